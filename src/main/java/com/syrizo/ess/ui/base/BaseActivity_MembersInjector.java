@@ -1,0 +1,39 @@
+package com.syrizo.ess.ui.base;
+
+import com.syrizo.ess.service.ESSApi;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills BaseActivity.mApi with a value fetched from the provider.
+ */
+public final class BaseActivity_MembersInjector implements MembersInjector<BaseActivity> {
+  private final Provider<ESSApi> mApiProvider;
+
+  public BaseActivity_MembersInjector(Provider<ESSApi> mApiProvider) {  
+    assert mApiProvider != null;
+    this.mApiProvider = mApiProvider;
+  }
+
+  public static MembersInjector<BaseActivity> create(Provider<ESSApi> mApiProvider) {  
+      return new BaseActivity_MembersInjector(mApiProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseActivity instance) {  
+    // A null target fails here with a clear message, not later on the field write.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.mApi = mApiProvider.get();
+  }
+
+  /**
+   * Unlike injectMembers, there is no null check, so a null instance throws on the assignment.
+   */
+  public static void injectMApi(BaseActivity instance, Provider<ESSApi> mApiProvider) {
+    instance.mApi = mApiProvider.get();
+  }
+}
