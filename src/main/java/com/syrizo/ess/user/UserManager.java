@@ -51,6 +51,6 @@ public class UserManager {
     }
 
     public boolean isLoggedIn() {
-        return false;
+        return mUser.getToken() != null;
     }
 }

@@ -164,10 +164,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void update() {
-        mNavHeaderViewHolder.mAvatar.setVisibility(View.INVISIBLE);
-        mNavHeaderViewHolder.mUserName.setVisibility(View.INVISIBLE);
-        mNavHeaderViewHolder.mToLogin.setVisibility(View.INVISIBLE);
-        mNavHeaderViewHolder.mLogout.setVisibility(View.INVISIBLE);
+        boolean loggedIn = UserManager.getInstance().isLoggedIn();
+        mNavHeaderViewHolder.mUserName.setText(UserManager.getInstance().getActiveUser().getNickname());
+        mNavHeaderViewHolder.mAvatar.setVisibility(loggedIn ? View.VISIBLE : View.INVISIBLE);
+        mNavHeaderViewHolder.mUserName.setVisibility(loggedIn ? View.VISIBLE : View.INVISIBLE);
+        mNavHeaderViewHolder.mToLogin.setVisibility(loggedIn ? View.INVISIBLE : View.VISIBLE);
+        mNavHeaderViewHolder.mLogout.setVisibility(loggedIn ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
