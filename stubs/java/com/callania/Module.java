@@ -134,9 +134,12 @@ public class Module extends Type {
 
   /** Capacitor need (6) per cycle while active, in GJ/s. */
   public UnitsPerSecond capUse() {
+    return new UnitsPerSecond(callaniaJNI.new_UnitsPerSecond(capacitorUse()), true);
+  }
+
+  double capacitorUse() {
     double cycle = cycleTime();
-    double use = state >= 2 && cycle > 0 ? value(6) * 1000 / cycle : 0;
-    return new UnitsPerSecond(callaniaJNI.new_UnitsPerSecond(use), true);
+    return state >= 2 && cycle > 0 ? value(6) * 1000 / cycle : 0;
   }
 
   /** Optimal range (54) in m. */
