@@ -34,4 +34,11 @@ public class Constant {
     public static String URL_CARSH_REPORT = "http://app-server.example/app/crashhandler/report.php";
 
     public static String URL_ESS2_VERSION = "http://app-server.example/ess2_version.xml";
+
+    /**
+     * Base URLs of the ESS server and of the market service (both end with "/"). ApiModule reads
+     * them when the component is built.
+     */
+    public static String URL_ESS_API = "http://app-server.example/api/";
+    public static String URL_EVE_API = "https://api-serenity.eve-online.com.cn/";
 }
