@@ -24,9 +24,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiModule {
 
     /**
-     * Dates as the ESS server writes and reads them.
+     * Dates as the ESS server writes and reads them, e.g. "2016-05-01T13:48:33.250+0800".
      */
-    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 
     /**
      * Dates as the market service writes them, e.g. "2016-05-01T13:48:33".
