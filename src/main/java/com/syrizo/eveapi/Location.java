@@ -4,7 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of the station an order is placed at.
+ * Gson model of an order's station. The id is boxed, as the market screen reads it with
+ * longValue().
  */
 public class Location {
 

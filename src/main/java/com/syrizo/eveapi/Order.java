@@ -6,7 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
- * Gson model of one market order.
+ * Gson model of one market order. The issue time arrives as text, so the Gson that reads it must
+ * know the date format.
  */
 public class Order {
 
