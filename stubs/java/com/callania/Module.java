@@ -52,26 +52,35 @@ public class Module extends Type {
   }
 
   /**
-   * Modules of the high, medium and low slots with a cycle (duration 73 or rate of fire 51) can be
-   * active; those that also take heat damage (1211) can be overloaded.
+   * A module with an active (1) or targeted (2) effect can be active; one with an overload effect
+   * (5) can also be overloaded.
    */
   public boolean canHaveState(int state) {
     if (state <= 1) {
       return true;
     }
-    boolean active = slot >= 1 && slot <= 3 && cycleTime() > 0;
-    return state == 2 ? active : state == 3 && active && record.attributes.containsKey(1211);
+    boolean active = record.effectCategories.contains(1) || record.effectCategories.contains(2);
+    return state == 2 ? active : state == 3 && active && record.effectCategories.contains(5);
+  }
+
+  /** Active if it can be, else online: when its bonuses count. */
+  boolean isRunning() {
+    return state >= (canHaveState(2) ? 2 : 1);
   }
 
   public Charge charge() {
     return charge;
   }
 
-  /** Loads a charge of one of the module's charge groups; any other type is not loaded. */
+  /**
+   * Loads a charge of one of the module's charge groups, and of its charge size (128) unless that is
+   * 0; any other type is not loaded.
+   */
   public void charge(int chargeTypeID) {
     TypeRecord chargeRecord = StaticData.type(chargeTypeID);
     if (chargeRecord != null && chargeRecord.categoryID == StaticData.CATEGORY_CHARGE
-        && chargeGroups().contains(chargeRecord.groupID)) {
+        && chargeGroups().contains(chargeRecord.groupID)
+        && (chargeSize() == 0 || (int) chargeRecord.value(128) == chargeSize())) {
       charge = new Charge(chargeRecord);
     }
   }

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the native fitting engine, which is not rebuilt: a ship with its modules and
- * drones. Every number comes from the base attributes of the static database with plain sums; there
- * is no effect or modifier system. Units are the database's: m, m/s, kg, m3, ms in the attributes,
+ * drones. Every number comes from the base attributes of the static database: plain sums, and
+ * products of the running modules' multipliers for shield, resistances and speed; there is no
+ * effect system. Units are the database's: m, m/s, kg, m3, ms in the attributes,
  * seconds and GJ/s in the results.
  */
 package com.callania;
@@ -128,15 +129,32 @@ public class Ship extends Type {
     return result;
   }
 
-  /** Sum of an attribute over the fitted modules whose state is at least minState. */
-  private double sum(int attributeID, int minState) {
+  /** Which fitted modules a sum takes: all, the online ones, the running ones. */
+  private static final int ALL = 0, ONLINE = 1, RUNNING = 2;
+
+  private static boolean counts(Module module, int which) {
+    return which == ALL || (which == ONLINE ? module.state() >= 1 : module.isRunning());
+  }
+
+  private double sum(int attributeID, int which) {
     double sum = 0;
     for (Module module : modules) {
-      if (module.state() >= minState) {
+      if (counts(module, which)) {
         sum += module.value(attributeID);
       }
     }
     return sum;
+  }
+
+  /** Product of an attribute over the running modules that have it. */
+  private double productRunning(int attributeID) {
+    double product = 1;
+    for (Module module : modules) {
+      if (counts(module, RUNNING)) {
+        product *= module.record.value(attributeID, 1);
+      }
+    }
+    return product;
   }
 
   /** 1 high, 2 medium, 3 low (with the subsystems' modifiers), 4 rig, 5 subsystem, 6 mode. */
@@ -149,7 +167,7 @@ public class Ship extends Type {
     }
     long total = (long) value(SLOT_ATTRIBUTES[slot - 1]);
     if (slot <= 3) {
-      total += (long) sum(SLOT_MODIFIER_ATTRIBUTES[slot - 1], Integer.MIN_VALUE);
+      total += (long) sum(SLOT_MODIFIER_ATTRIBUTES[slot - 1], ALL);
     }
     return total;
   }
@@ -168,9 +186,9 @@ public class Ship extends Type {
   /** 2 turrets (102 plus the subsystems' 1368), 1 launchers (101 plus 1369). */
   public long totalHardpoints(int hardpoint) {
     if (hardpoint == 2) {
-      return (long) (value(102) + sum(1368, Integer.MIN_VALUE));
+      return (long) (value(102) + sum(1368, ALL));
     }
-    return hardpoint == 1 ? (long) (value(101) + sum(1369, Integer.MIN_VALUE)) : 0;
+    return hardpoint == 1 ? (long) (value(101) + sum(1369, ALL)) : 0;
   }
 
   public long usedHardpoints(int hardpoint) {
@@ -284,7 +302,7 @@ public class Ship extends Type {
   }
 
   public double usedCPU() {
-    return sum(50, 1);
+    return sum(50, ONLINE);
   }
 
   /** Powergrid output (11) and the powergrid (30) of the modules that are online. */
@@ -293,7 +311,7 @@ public class Ship extends Type {
   }
 
   public double usedPowerGrid() {
-    return sum(30, 1);
+    return sum(30, ONLINE);
   }
 
   /** Calibration (1132) and the calibration cost (1153) of the rigs. */
@@ -302,7 +320,7 @@ public class Ship extends Type {
   }
 
   public double usedCalibration() {
-    return sum(1153, Integer.MIN_VALUE);
+    return sum(1153, ALL);
   }
 
   /** Drone bandwidth (1271) and the bandwidth (1272) of the active drones, Mbps. */
@@ -373,11 +391,12 @@ public class Ship extends Type {
   }
 
   /**
-   * Shield (263) plus the online modules' shield bonus (72), armor (265) plus their armor plates
-   * (1159), hull (9).
+   * Shield (263) plus the running modules' shield bonus (72), times their shield capacity
+   * multipliers (337); armor (265) plus their armor plates (1159); hull (9).
    */
   public HitPoints hitPoints() {
-    return new HitPoints(value(263) + sum(72, 1), value(265) + sum(1159, 1), value(9));
+    return new HitPoints((value(263) + sum(72, RUNNING)) * productRunning(337), value(265) + sum(1159, RUNNING),
+        value(9));
   }
 
   /** Hit points over the average share of damage each layer lets through. */
@@ -390,16 +409,22 @@ public class Ship extends Type {
   }
 
   /**
-   * 1 minus the damage resonances: shield em 271, thermal 274, kinetic 273, explosive 272; armor
-   * 267, 270, 269, 268; hull 113, 110, 109, 111.
+   * 1 minus the damage resonances em, thermal, kinetic, explosive: shield 271, 274, 273, 272; armor
+   * 267, 270, 269, 268; hull 113, 110, 109, 111. The running modules' resonances of the same
+   * attributes (for the hull 974, 977, 976, 975) multiply the ship's.
    */
   public Resistances resistances() {
-    return new Resistances(layer(271, 274, 273, 272), layer(267, 270, 269, 268), layer(113, 110, 109, 111));
+    return new Resistances(layer(271, 274, 273, 272, 271, 274, 273, 272),
+        layer(267, 270, 269, 268, 267, 270, 269, 268),
+        layer(113, 110, 109, 111, 974, 977, 976, 975));
   }
 
-  private Resistances.Layer layer(int em, int thermal, int kinetic, int explosive) {
-    return new Resistances.Layer(1 - record.value(em, 1), 1 - record.value(thermal, 1),
-        1 - record.value(kinetic, 1), 1 - record.value(explosive, 1));
+  private Resistances.Layer layer(int em, int thermal, int kinetic, int explosive,
+      int moduleEm, int moduleThermal, int moduleKinetic, int moduleExplosive) {
+    return new Resistances.Layer(1 - record.value(em, 1) * productRunning(moduleEm),
+        1 - record.value(thermal, 1) * productRunning(moduleThermal),
+        1 - record.value(kinetic, 1) * productRunning(moduleKinetic),
+        1 - record.value(explosive, 1) * productRunning(moduleExplosive));
   }
 
   /**
@@ -469,9 +494,15 @@ public class Ship extends Type {
     return (int) value(192);
   }
 
-  /** Maximum velocity (37), m/s. */
+  /** Maximum velocity (37) raised by the running modules' speed factor (20, %), m/s. */
   public UnitsPerSecond velocity() {
-    return new UnitsPerSecond(callaniaJNI.new_UnitsPerSecond(value(37)), true);
+    double velocity = value(37);
+    for (Module module : modules) {
+      if (module.isRunning()) {
+        velocity *= 1 + module.value(20) / 100;
+      }
+    }
+    return new UnitsPerSecond(callaniaJNI.new_UnitsPerSecond(velocity), true);
   }
 
   /** Base warp speed (1281, 1 when missing) times the warp speed multiplier (600), AU/s. */
@@ -481,7 +512,7 @@ public class Ship extends Type {
 
   /** Mass (4) plus the modules' mass addition (796), kg. */
   public double mass() {
-    return value(4) + sum(796, Integer.MIN_VALUE);
+    return value(4) + sum(796, ALL);
   }
 
   /** ln 4 times the inertia modifier (70) times the mass in kt, s. */

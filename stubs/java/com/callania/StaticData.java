@@ -7,6 +7,8 @@ package com.callania;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.syrizo.ess.util.EVEDatabase;
+
 import java.util.HashMap;
 
 class StaticData {
@@ -20,14 +22,12 @@ class StaticData {
 
   private static final HashMap<Integer, TypeRecord> types = new HashMap<>();
 
-  static SQLiteDatabase database;
-
   /** The type's base data, or null when the database has no such type. */
   static synchronized TypeRecord type(int typeID) {
     if (types.containsKey(typeID)) {
       return types.get(typeID);
     }
-    SQLiteDatabase db = database;
+    SQLiteDatabase db = EVEDatabase.getInstance().getDatabase();
     TypeRecord record = null;
     String[] args = new String[] {"" + typeID};
     Cursor cursor = db.rawQuery("SELECT t.typeName, t.groupID, g.categoryID, t.volume, t.capacity FROM invTypes t LEFT JOIN invGroups g ON g.groupID = t.groupID WHERE t.typeID = ?", args);
@@ -48,9 +48,10 @@ class StaticData {
         record.attributes.put(cursor.getInt(0), cursor.getDouble(1));
       }
       cursor.close();
-      cursor = db.rawQuery("SELECT effectID FROM dgmTypeEffects WHERE typeID = ?", args);
+      cursor = db.rawQuery("SELECT te.effectID, e.effectCategory FROM dgmTypeEffects te LEFT JOIN dgmEffects e ON e.effectID = te.effectID WHERE te.typeID = ?", args);
       while (cursor.moveToNext()) {
         record.effects.add(cursor.getInt(0));
+        record.effectCategories.add(cursor.getInt(1));
       }
       cursor.close();
       record.handle = callaniaJNI.put(record);
@@ -61,7 +62,7 @@ class StaticData {
 
   /** How many ship modes (group 1306) are named after the ship. */
   static int modeCount(String shipName) {
-    Cursor cursor = database.rawQuery("SELECT count(*) FROM invTypes WHERE groupID = 1306 AND typeName LIKE ?",
+    Cursor cursor = EVEDatabase.getInstance().getDatabase().rawQuery("SELECT count(*) FROM invTypes WHERE groupID = 1306 AND typeName LIKE ?",
         new String[] {shipName + "%"});
     int count = cursor.moveToNext() ? cursor.getInt(0) : 0;
     cursor.close();

@@ -16,6 +16,8 @@ class TypeRecord {
   final int categoryID;
   final HashMap<Integer, Double> attributes = new HashMap<>();
   final HashSet<Integer> effects = new HashSet<>();
+  /** Categories of the effects: 0 passive, 1 active, 2 target, 4 online, 5 overload. */
+  final HashSet<Integer> effectCategories = new HashSet<>();
   long handle;
 
   TypeRecord(int typeID, String name, int groupID, int categoryID) {
