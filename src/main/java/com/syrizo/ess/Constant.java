@@ -41,4 +41,11 @@ public class Constant {
      */
     public static String URL_ESS_API = "http://app-server.example/api/";
     public static String URL_EVE_API = "https://api-serenity.eve-online.com.cn/";
+
+    /**
+     * Base URLs of the game's map and alliance XML API (the star map's kills, sovereignty and
+     * alliance list) and of the character portraits (both end with "/").
+     */
+    public static String URL_EVE_XML_API = "https://api.eve-online.com.cn/";
+    public static String URL_IMAGE_SERVER = "http://image.eve-online.com.cn/";
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
 
+import com.syrizo.ess.Constant;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -82,7 +84,7 @@ public class MarketHelper {
         for (int i = 0; i < items.size(); i++) {
             types.append("typeid=").append(String.valueOf(items.get(i)) + "&");
         }
-        URL url = new URL("https://www.ceve-market.org/api/marketstat?" + types + "usesystem=30000142");
+        URL url = new URL(Constant.URL_API_MARKET + "marketstat?" + types + "usesystem=30000142");
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
@@ -182,7 +184,7 @@ public class MarketHelper {
      * Must end with "/" to satisfy getQuickLook.
      */
     public static String getApiUrl(Context context) {
-        return "https://www.ceve-market.org/api/";
+        return Constant.URL_API_MARKET;
     }
 
     /**

@@ -170,7 +170,7 @@ public class CharactersFragment extends Fragment {
 			// any earlier image.
 			if (characterInfo.getCharacterId() > 0) {
 				Picasso.with(getContext())
-						.load("http://image.eve-online.com.cn/Character/" + characterInfo.getCharacterId() + "_128.jpg")
+						.load(com.syrizo.ess.Constant.URL_IMAGE_SERVER + "Character/" + characterInfo.getCharacterId() + "_128.jpg")
 						.transform(CircleImageTransformation.getInstance())
 						.into(viewHolder.icon);
 			} else {

@@ -436,7 +436,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
             characterName.setText(characterInfo.getCharacterName());
             if (characterInfo.getCharacterId() > 0) {
                 Picasso.with(getContext())
-                        .load("http://image.eve-online.com.cn/Character/" + characterInfo.getCharacterId() + "_128.jpg")
+                        .load(com.syrizo.ess.Constant.URL_IMAGE_SERVER + "Character/" + characterInfo.getCharacterId() + "_128.jpg")
                         .transform(CircleImageTransformation.getInstance())
                         .into(characterIcon);
             } else {
