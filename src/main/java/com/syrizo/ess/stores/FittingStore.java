@@ -136,7 +136,7 @@ public class FittingStore extends Store {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                FittingDroneGroup droneGroup = mFitting.addDroneGroup(typeID, numberPicker.getValue());
+                                FittingDroneGroup droneGroup = mFitting.addDroneGroup(item.id, numberPicker.getValue());
                                 if (droneGroup != null) {
                                     App.getBus().post(new FittingChangeEvent());
                                     scrollToItem(droneGroup);
