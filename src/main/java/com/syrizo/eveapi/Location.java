@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of an order's station. The id is boxed, as the market screen reads it with
- * longValue().
+ * Gson model of the station an order is placed at.
  */
 public class Location {
 

@@ -6,8 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
- * Gson model of one market order. The issue time arrives as text, so the Gson that reads it must
- * know the date format.
+ * Gson model of one market order.
  */
 public class Order {
 
