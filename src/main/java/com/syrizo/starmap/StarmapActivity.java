@@ -1,9 +1,9 @@
 package com.syrizo.starmap;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -266,11 +266,16 @@ public class StarmapActivity extends AndroidApplication2 implements AdditionCanv
 
         @Override
         public void create() {
-            mShapeRenderer = new ShapeRenderer();
         }
 
+        /**
+         * Called before the first frame, once the GL surface exists.
+         */
         @Override
         public void resize(int width, int height) {
+            if (mShapeRenderer == null) {
+                mShapeRenderer = new ShapeRenderer();
+            }
             mShapeRenderer.getProjectionMatrix().setToOrtho2D(0, 0, width, height);
             mShapeRenderer.updateMatrices();
         }
@@ -301,7 +306,9 @@ public class StarmapActivity extends AndroidApplication2 implements AdditionCanv
 
         @Override
         public void dispose() {
-            mShapeRenderer.dispose();
+            if (mShapeRenderer != null) {
+                mShapeRenderer.dispose();
+            }
         }
     }
 

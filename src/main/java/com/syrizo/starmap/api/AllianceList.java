@@ -23,7 +23,7 @@ public class AllianceList {
 
     public static AllianceList getAllianceList() throws Exception {
         AllianceList allianceList = new AllianceList();
-        for (Element row : EveXml.getRows(Constant.URL_API_EVE + "eve/AllianceList.xml.aspx", "alliances")) {
+        for (Element row : EveXml.getRows(Constant.URL_EVE_XML_API + "eve/AllianceList.xml.aspx", "alliances")) {
             Alliance alliance = new Alliance();
             alliance.name = row.getAttribute("name");
             alliance.id = row.getAttribute("allianceID");

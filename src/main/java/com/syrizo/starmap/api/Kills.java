@@ -23,7 +23,7 @@ public class Kills {
      */
     public static SparseArray<KillsInfo> getKillsInfos() throws Exception {
         SparseArray<KillsInfo> killsInfos = new SparseArray<>();
-        for (Element row : EveXml.getRows(Constant.URL_API_EVE + "map/Kills.xml.aspx", "solarSystems")) {
+        for (Element row : EveXml.getRows(Constant.URL_EVE_XML_API + "map/Kills.xml.aspx", "solarSystems")) {
             KillsInfo info = new KillsInfo();
             info.shipKills = EveXml.getInt(row, "shipKills");
             info.podKills = EveXml.getInt(row, "podKills");

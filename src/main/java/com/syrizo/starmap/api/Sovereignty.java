@@ -17,7 +17,7 @@ public class Sovereignty {
 
     public static List<Sovereignty> getSovereignty() throws Exception {
         ArrayList<Sovereignty> list = new ArrayList<>();
-        for (Element row : EveXml.getRows(Constant.URL_API_EVE + "map/Sovereignty.xml.aspx", "solarSystems")) {
+        for (Element row : EveXml.getRows(Constant.URL_EVE_XML_API + "map/Sovereignty.xml.aspx", "solarSystems")) {
             Sovereignty sovereignty = new Sovereignty();
             sovereignty.solarSystemID = EveXml.getInt(row, "solarSystemID");
             sovereignty.allianceID = EveXml.getInt(row, "allianceID");
