@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -294,6 +295,7 @@ public class MainActivityTest {
         View row = row("速攻");
         assertEquals("裂谷级", text(row, R.id.shipName));
         assertFalse(text(row, R.id.date).isEmpty());
+        assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 
         row.performClick();
         Intent open = shadowOf(mMain).getNextStartedActivity();
