@@ -143,6 +143,13 @@ public class EssServer {
         mAccounts.put(mobile, account);
     }
 
+    /** A game character the site added to an account (the server has its skills from the game). */
+    public synchronized void addEVECharacter(String mobile, String character) {
+        JsonObject json = new JsonParser().parse(character).getAsJsonObject();
+        mAccounts.get(mobile).tables.computeIfAbsent("eveCharacters", k -> new HashMap<>()).put(
+                json.get("uuid").getAsString(), new Row(json, time(json, "modifiedAt"), System.currentTimeMillis()));
+    }
+
     private void route(String methodAndPath, boolean needsToken, Handler handler) {
         mRoutes.put(methodAndPath, handler);
         if (needsToken) mNeedToken.add(methodAndPath);
@@ -318,6 +325,9 @@ public class EssServer {
             String uuid = json.get("uuid").getAsString();
             Row stored = table.get(uuid);
             long date = time(json, dateField);
+            if (stored != null && !json.has("skillsData") && stored.json.has("skillsData")) {
+                json.add("skillsData", stored.json.get("skillsData")); // game characters go up without them
+            }
             if (stored == null || date >= stored.date) {
                 table.put(uuid, new Row(json, date, now));
                 taken.add(uuid);

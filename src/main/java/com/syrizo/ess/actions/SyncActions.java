@@ -138,8 +138,9 @@ public class SyncActions extends BaseActionCreator {
                         characterRepository.getEVECharacterDao().loadAll();
 
                 // Skills data is cleared on the loaded objects so it is left out of the uploaded
-                // JSON.
+                // JSON; they leave the session first, so the characters it hands out keep theirs.
                 for(DBEVECharacter character : dbEVECharacters) {
+                    characterRepository.getEVECharacterDao().detach(character);
                     character.setSkillsData(null);
                 }
                 // Unlike the other syncs, this sends every stored EVE character and no timestamp.
