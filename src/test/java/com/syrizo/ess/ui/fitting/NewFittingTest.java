@@ -1,0 +1,117 @@
+package com.syrizo.ess.ui.fitting;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrizo.ess.AppAction;
+import com.syrizo.ess.model.ShipFittingInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m.ess2.R;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3: a new user picks a hull in the ship chooser (browsing or searching), names the fitting
+ * and the fitting screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewFittingTest {
+
+    @Rule
+    public final ExternalResource servers = FittingScreens.standIns();
+
+    @Test
+    public void browseToAShipNameItAndOpenTheFitting() {
+        ShipChooserActivity activity = Robolectric.buildActivity(ShipChooserActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.listView);
+        assertTrue(names(list).contains("护卫舰"));
+        click(list, "护卫舰");
+        click(list, "标准护卫舰");
+        assertEquals("舰船 > 护卫舰 > 标准护卫舰", ((TextView) activity.findViewById(R.id.path)).getText().toString());
+        click(list, "裂谷级");
+
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().getFragments()
+                .get(activity.getSupportFragmentManager().getFragments().size() - 1)).getDialog();
+        EditText name = dialog.findViewById(R.id.fitting_name);
+        assertEquals("新建装配1", name.getText().toString());
+        name.setText("我的裂谷");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FittingActivity.class.getName(), opened.getComponent().getClassName());
+        ArrayList<ShipFittingInfo> fittings = AppAction.queryShipFittings(587);
+        assertEquals(1, fittings.size());
+        assertEquals("我的裂谷", fittings.get(0).getName());
+        assertEquals(fittings.get(0).getId(), opened.getStringExtra("shipFittingID"));
+    }
+
+    @Test
+    public void searchSuggestsShipsByName() throws Exception {
+        ShipChooserActivity activity = Robolectric.buildActivity(ShipChooserActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
+        searchView.setQuery("斯威", false);
+        for (int i = 0; i < 100 && searchView.getSuggestionsAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, searchView.getSuggestionsAdapter().getCount());
+        AutoCompleteTextView text = find(searchView, AutoCompleteTextView.class);
+        text.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof NewFittingDialogFragment);
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((com.syrizo.ess.util.EVEDatabase.Item) list.getAdapter().getItem(i)).name);
+        }
+        return names;
+    }
+
+    static void click(ListView list, String name) {
+        int position = names(list).indexOf(name);
+        assertTrue(name, position >= 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(getMainLooper()).idle();
+    }
+}
