@@ -1,25 +1,39 @@
 package com.syrizo.ess.ui.fitting;
 
+import android.Manifest;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.syrizo.ess.AppAction;
+import com.syrizo.ess.Constant;
 import com.syrizo.ess.model.fitting.Fitting;
 import com.syrizo.ess.model.fitting.FittingDroneGroup;
 import com.syrizo.ess.stores.FittingStore;
+import com.syrizo.ess.util.EVEDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
 
 import m.ess2.R;
 
 import static com.syrizo.ess.ui.fitting.FittingScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 6 to 9 on the other pages of the fitting screen: the pilot, drones and fighters, the stats
@@ -96,5 +110,82 @@ public class FittingPagesTest {
         assertEquals("轻型铁骑舰载机 1/5", ((TextView) row(fighters, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("费尔博格 I ×9", ((TextView) row(fighters, 1).findViewById(R.id.name)).getText().toString());
         assertEquals("1 / 5", ((TextView) fighters.getView().findViewById(R.id.launchTubes)).getText().toString());
+    }
+
+    @Test
+    public void statsPriceRenameInfoAndScreenshots() throws Exception {
+        FittingActivity activity = open(587).get();
+        FittingStore store = activity.getFittingStore();
+        store.onItemSelect(EVEDatabase.getInstance().getItem(484));
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
+        idle();
+        View stats = page(activity, ShipStatsFragment.class).getView();
+        assertEquals("1/3", text(stats, R.id.turretCount));
+        assertTrue(((TextView) ((ViewGroup) stats.findViewById(R.id.cpu)).getChildAt(0)).getText().toString()
+                .startsWith("4.0 / 130.0"));
+        for (int i = 0; i < 200 && text(stats, R.id.priceShip).equals("正在获取中"); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals("398,500.50 (40万) ISK", text(stats, R.id.priceShip));
+        assertEquals("9,800.00 (9800) ISK", text(stats, R.id.priceModules));
+
+        tap(stats.findViewById(R.id.fittingName));
+        AlertDialog rename = (AlertDialog) latestDialog();
+        NewFittingTest.find(rename.getWindow().getDecorView(), EditText.class).setText("穿梭裂谷");
+        tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("穿梭裂谷", text(stats, R.id.fittingName));
+        assertEquals("穿梭裂谷", AppAction.getShipFitting(store.getFittingID()).getName());
+
+        tap(stats.findViewById(R.id.menu));
+        pickFromDialog(1);
+        assertEquals("裂谷级", text(page(activity, ItemInfoFragment.class).getView(), R.id.name));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(stats.findViewById(R.id.menu));
+        pickFromDialog(0);
+        tap(latestDialog().findViewById(R.id.save));
+        String[] saved = new File(Constant.SDCARD_ESS_FOLDER_PATH).list();
+        Arrays.sort(saved);
+        assertTrue(saved[saved.length - 2].endsWith("_modules.png"));
+        assertTrue(saved[saved.length - 1].endsWith("_stat.png"));
+    }
+
+    @Test
+    public void itemInfoOfAFittedModuleAndOfAChoosersItem() {
+        FittingActivity activity = open(587).get();
+        activity.getFittingStore().onItemSelect(EVEDatabase.getInstance().getItem(484));
+        ShipModulesFragment modules = page(activity, ShipModulesFragment.class);
+        row(modules, 1).performLongClick();
+        idle();
+        ItemInfoFragment info = page(activity, ItemInfoFragment.class);
+        assertEquals("125mm 加特林自动加农炮 I", text(info.getView(), R.id.name));
+        ItemAttributesFragment attributes = page(info, ItemAttributesFragment.class);
+        int cpu = 0;
+        while (row(attributes, cpu).findViewById(R.id.attributeName) == null
+                || !"CPU需求".equals(text(row(attributes, cpu), R.id.attributeName))) {
+            cpu++;
+        }
+        assertEquals("4 tf", text(row(attributes, cpu), R.id.attributeValue));
+        assertTrue(text(page(info, ItemDescriptionFragment.class).getView(), R.id.textView).startsWith("小型速射自动加农炮"));
+        ((ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        ItemSkillsFragment skills = page(info, ItemSkillsFragment.class);
+        assertEquals("小型射弹炮台", text(row(skills, 0), R.id.name));
+        assertEquals("射击学", text(row(skills, 1), R.id.name));
+        assertEquals("    ", text(row(skills, 1), R.id.indent));
+        info.dismiss();
+        idle();
+
+        tap(row(modules, 2));
+        choose(activity, "ShipModulesFragment_ADD", "炮台和发射器", "导弹发射器", "轻型导弹发射器");
+        ListView list = page(activity, ItemChooser.class).getView().findViewById(R.id.listView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        idle();
+        assertEquals("轻型导弹发射器 I", text(page(activity, ItemInfoFragment.class).getView(), R.id.name));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -63,7 +63,16 @@ class FittingScreens {
     }
 
     static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    /** A tab of a fragment that holds fragments, as the item info dialog does. */
+    static <T extends Fragment> T page(Fragment parent, Class<T> type) {
+        return find(parent.getChildFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }

@@ -87,4 +87,34 @@ public class ShipModulesTest {
         assertEquals(2873, reopened.getModules(1)[2].typeID());
         assertEquals(31788, reopened.getModules(4)[0].typeID());
     }
+
+    @Test
+    public void subsystemsAndModesOnTheHullsThatTakeThem() {
+        FittingActivity tengu = open(29984).get();
+        ShipModulesFragment modules = page(tengu, ShipModulesFragment.class);
+        tap(row(modules, slot(modules, "子系统")));
+        choose(tengu, "ShipModulesFragment_ADD", "金鹏级进攻 - 加速弹射舱");
+        Module offensive = tengu.getFittingStore().getFitting().getModules(5)[0];
+        assertEquals(45630, offensive.typeID());
+        tap(row(modules, slot(modules, "金鹏级进攻 - 加速弹射舱")));
+        choose(tengu, "ShipModulesFragment_REPLACE", "金鹏级进攻 - 磁力注入槽");
+        assertEquals(45631, tengu.getFittingStore().getFitting().getModules(5)[0].typeID());
+
+        FittingActivity svipul = open(34562).get();
+        modules = page(svipul, ShipModulesFragment.class);
+        tap(row(modules, slot(modules, "斯威普级防御模式")));
+        choose(svipul, "ShipModulesFragment_REPLACE", "斯威普级狙击模式");
+        assertEquals(34570, svipul.getFittingStore().getFitting().getModules(6)[0].typeID());
+    }
+
+    /** Position of the first slot row (not a header) showing the name. */
+    private static int slot(ShipModulesFragment modules, String name) {
+        for (int i = 0; ; i++) {
+            android.view.View row = row(modules, i);
+            if (row.findViewById(R.id.bg) != null
+                    && name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return i;
+            }
+        }
+    }
 }
