@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import m.ess2.R;
@@ -60,7 +61,7 @@ public class CharacterJobTest {
         return ((TextView) row.findViewById(R.id.name)).getText().toString();
     }
 
-    private static void enterName(String name) {
+    static void enterName(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText editText = (EditText) findFirst(dialog.getWindow().getDecorView(), EditText.class);
         editText.setText(name);
@@ -84,18 +85,22 @@ public class CharacterJobTest {
     /**
      * Opens a row's popup menu and taps the entry with this title.
      */
-    private static void popup(ListView list, int position, String title) {
+    /**
+     * Opens a row's popup menu, taps the entry with this title and returns the titles it showed.
+     */
+    static List<String> popup(ListView list, int position, String title) {
         View row = list.getAdapter().getView(position, null, list);
         row.findViewById(R.id.menu).performClick();
         idle();
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         ListView items = (ListView) findFirst(roots.get(roots.size() - 1), ListView.class);
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
-                items.performItemClick(null, i, 0);
-            }
+            titles.add(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString());
         }
+        items.performItemClick(null, titles.indexOf(title), 0);
         idle();
+        return titles;
     }
 
     @Before
@@ -170,8 +175,9 @@ public class CharacterJobTest {
 
         // The fitting screen's pilot page and the ship's required skills follow the active character.
         String uuid = AppAction.newShipFitting(587, "裂谷").getUuid();
-        FittingActivity fitting = Robolectric.buildActivity(FittingActivity.class,
-                FittingActivity.getOpenFittingIntent(activity, uuid)).setup().get();
+        ActivityController<FittingActivity> fittingScreen = Robolectric.buildActivity(FittingActivity.class,
+                FittingActivity.getOpenFittingIntent(activity, uuid)).setup();
+        FittingActivity fitting = fittingScreen.get();
         idle();
         assertEquals("新飞行员", ((TextView) fitting.findViewById(R.id.characterName)).getText().toString());
         assertEquals(4, fitting.getFittingStore().getPilot().skill(3300).level());
@@ -186,5 +192,7 @@ public class CharacterJobTest {
         // Not trained by the new character: the level shows in the colour of a missing skill.
         TextView level = (TextView) skillRows.getChildAt(0).findViewById(R.id.level);
         assertEquals(-3927791, level.getCurrentTextColor());
+        // Left, so that its stores leave the application's bus.
+        fittingScreen.pause().stop().destroy();
     }
 }
