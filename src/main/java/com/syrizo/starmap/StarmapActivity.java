@@ -2,6 +2,7 @@ package com.syrizo.starmap;
 
 import android.annotation.SuppressLint;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.SparseArray;
@@ -87,7 +88,8 @@ public class StarmapActivity extends AndroidApplication2 implements AdditionCanv
      * Wormhole systems (IDs from 31000000) have no place on the map and are left out.
      */
     private void loadSolarSystems() {
-        Cursor cursor = new UniverseDatabase(this).getDatabase().rawQuery(
+        SQLiteDatabase database = new UniverseDatabase(this).getDatabase();
+        Cursor cursor = database.rawQuery(
                 "select s.solarSystemID, s.solarSystemName, s.security, s.x, s.z, r.regionName" +
                         " from mapSolarSystems s left join mapRegions r on s.regionID = r.regionID" +
                         " where s.solarSystemID<31000000", null);
@@ -110,6 +112,7 @@ public class StarmapActivity extends AndroidApplication2 implements AdditionCanv
             mSolarSystems.add(solarSystem);
         }
         cursor.close();
+        database.close();
     }
 
     /**
