@@ -1,6 +1,8 @@
 package com.syrizo.ess.ui.donate;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidApplication2;
@@ -34,6 +36,19 @@ public class AwesomeDonateActivity extends AndroidApplication2 {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, new DonateFragment())
                     .commit();
+        }
+    }
+
+    /**
+     * DonateFragment asks for the storage permission through this activity, so the answer comes
+     * here; the fragment saves the image it was asked for.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }
