@@ -116,7 +116,7 @@ public class FittingPagesTest {
     public void statsPriceRenameInfoAndScreenshots() throws Exception {
         FittingActivity activity = open(587).get();
         FittingStore store = activity.getFittingStore();
-        store.onItemSelect(EVEDatabase.getInstance().getItem(484));
+        pickSuggestion(search(activity, "加特林"), 0); // the toolbar's search fits what it finds
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
         idle();
         View stats = page(activity, ShipStatsFragment.class).getView();

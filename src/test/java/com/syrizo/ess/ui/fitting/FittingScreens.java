@@ -1,12 +1,16 @@
 package com.syrizo.ess.ui.fitting;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.syrizo.ess.AppAction;
@@ -18,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import m.ess2.R;
 
@@ -31,7 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class FittingScreens {
 
-    /** The servers' stand-ins, started around each test. */
+    /**
+     * Screens opened by a test: they are left (paused and destroyed) when it ends, so nothing of
+     * them stays on the app's bus for the next test.
+     */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The servers' stand-ins, started around each test, and the test's screens left after it. */
     static ExternalResource standIns() {
         return new ExternalResource() {
             @Override
@@ -41,6 +54,12 @@ class FittingScreens {
 
             @Override
             protected void after() {
+                for (int i = opened.size() - 1; i >= 0; i--) {
+                    if (!opened.get(i).get().isDestroyed()) {
+                        opened.get(i).pause().stop().destroy();
+                    }
+                }
+                opened.clear();
                 StandIns.stop();
             }
         };
@@ -56,8 +75,13 @@ class FittingScreens {
     }
 
     static ActivityController<FittingActivity> reopen(String fittingID) {
-        ActivityController<FittingActivity> controller = Robolectric.buildActivity(FittingActivity.class,
-                FittingActivity.getOpenFittingIntent(org.robolectric.RuntimeEnvironment.getApplication(), fittingID)).setup();
+        return launch(FittingActivity.class,
+                FittingActivity.getOpenFittingIntent(org.robolectric.RuntimeEnvironment.getApplication(), fittingID));
+    }
+
+    static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         idle();
         return controller;
     }
@@ -119,6 +143,23 @@ class FittingScreens {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Types into the activity's search field and waits for the suggestions. */
+    static SearchView search(FragmentActivity activity, String query) throws InterruptedException {
+        SearchView searchView = NewFittingTest.find(activity.getWindow().getDecorView(), SearchView.class);
+        searchView.setQuery(query, false);
+        for (int i = 0; i < 200 && searchView.getSuggestionsAdapter().getCount() == 0; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return searchView;
+    }
+
+    static void pickSuggestion(SearchView searchView, int position) {
+        NewFittingTest.find(searchView, AutoCompleteTextView.class).getOnItemClickListener()
+                .onItemClick(null, null, position, position);
         idle();
     }
 

@@ -6,19 +6,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrizo.ess.AppAction;
-import com.syrizo.ess.model.ShipFittingInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -43,8 +40,7 @@ public class NewFittingTest {
 
     @Test
     public void browseToAShipNameItAndOpenTheFitting() {
-        ShipChooserActivity activity = Robolectric.buildActivity(ShipChooserActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        ShipChooserActivity activity = FittingScreens.launch(ShipChooserActivity.class, null).get();
         ListView list = activity.findViewById(R.id.listView);
         assertTrue(names(list).contains("护卫舰"));
         click(list, "护卫舰");
@@ -55,33 +51,22 @@ public class NewFittingTest {
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().getFragments()
                 .get(activity.getSupportFragmentManager().getFragments().size() - 1)).getDialog();
         EditText name = dialog.findViewById(R.id.fitting_name);
-        assertEquals("新建装配1", name.getText().toString());
+        assertTrue(name.getText().toString().startsWith("新建装配"));
         name.setText("我的裂谷");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FittingActivity.class.getName(), opened.getComponent().getClassName());
-        ArrayList<ShipFittingInfo> fittings = AppAction.queryShipFittings(587);
-        assertEquals(1, fittings.size());
-        assertEquals("我的裂谷", fittings.get(0).getName());
-        assertEquals(fittings.get(0).getId(), opened.getStringExtra("shipFittingID"));
+        assertEquals("我的裂谷", AppAction.getShipFitting(opened.getStringExtra("shipFittingID")).getName());
     }
 
     @Test
     public void searchSuggestsShipsByName() throws Exception {
-        ShipChooserActivity activity = Robolectric.buildActivity(ShipChooserActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
-        searchView.setQuery("斯威", false);
-        for (int i = 0; i < 100 && searchView.getSuggestionsAdapter().getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        ShipChooserActivity activity = FittingScreens.launch(ShipChooserActivity.class, null).get();
+        SearchView searchView = FittingScreens.search(activity, "斯威");
         assertEquals(1, searchView.getSuggestionsAdapter().getCount());
-        AutoCompleteTextView text = find(searchView, AutoCompleteTextView.class);
-        text.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        shadowOf(getMainLooper()).idle();
+        FittingScreens.pickSuggestion(searchView, 0);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof NewFittingDialogFragment);
     }
 

@@ -1,5 +1,6 @@
 package com.syrizo.ess.ui.fitting;
 
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.callania.Module;
@@ -41,6 +42,7 @@ public class ShipModulesTest {
         choose(activity, "ShipModulesFragment_ADD", "炮台和发射器", "射弹炮台", "小型射弹炮", "125mm 加特林自动加农炮 I");
         Module gun = fitting.getModules(1)[0];
         assertEquals(484, gun.typeID());
+        assertEquals(1, activity.getFittingStore().getShip().modules().size());
         assertEquals("碳化铅弹 S", gun.charge().getTypeName());
         assertEquals("125mm 加特林自动加农炮 I", ((TextView) row(modules, 1).findViewById(R.id.name)).getText().toString());
 
@@ -79,8 +81,11 @@ public class ShipModulesTest {
         assertNull(fitting.getModules(1)[1]);
 
         String id = activity.getFittingStore().getFittingID();
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(2);
         controller.pause().stop().destroy();
-        Fitting reopened = reopen(id).get().getFittingStore().getFitting();
+        FittingActivity again = reopen(id).get();
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.container)).getCurrentItem());
+        Fitting reopened = again.getFittingStore().getFitting();
         assertEquals(179, reopened.getModules(1)[0].charge().typeID());
         assertEquals(1, reopened.getModules(1)[0].state());
         assertNull(reopened.getModules(1)[1]);

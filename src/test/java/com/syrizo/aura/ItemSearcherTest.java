@@ -1,0 +1,49 @@
+package com.syrizo.aura;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * The search behind the search fields: characters in order with gaps, nicknames, category
+ * filters, shortest names first; and the similarity each hit gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemSearcherTest {
+
+    private static List<String> names(List<ItemSearcher.Item> items) {
+        List<String> names = new ArrayList<>();
+        for (ItemSearcher.Item item : items) {
+            names.add(item.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void searchMatchesCharactersInOrderFiltersCategoriesAndPutsShortNamesFirst() {
+        ItemSearcher searcher = ItemSearcher.getInstance();
+        assertEquals("[裂谷级]", names(searcher.search("裂级", 10, new Integer[]{6})).toString());
+        assertEquals("[斯威普级]", names(searcher.search("svp", 10, new Integer[]{6})).toString());
+        assertEquals("[金鹏级]", names(searcher.search("金鹏", 10, new Integer[]{6})).toString());
+        assertEquals(5, searcher.search("金鹏", 10, new Integer[]{32}).size());
+        assertEquals("[125mm 加特林自动加农炮 I, 125mm 加特林自动加农炮 II]",
+                names(searcher.search("加特林", 10, null)).toString());
+        assertEquals(1, searcher.search("加特林", 1, null).size());
+        assertNull(searcher.search("  ", 10, null));
+    }
+
+    @Test
+    public void similarityIsOneLessTheEditsOverTheLongerLength() {
+        assertEquals(1f, Levenshtein.getSimilarityRatio("裂谷级", "裂谷级"), 0);
+        assertEquals(1f - 3f / 7, Levenshtein.getSimilarityRatio("kitten", "sitting"), 1e-6);
+        assertEquals(0.5f, Levenshtein.getSimilarityRatio("金鹏", "金鹏级子"), 1e-6);
+        assertEquals(0f, Levenshtein.getSimilarityRatio("abc", ""), 0);
+        assertEquals(1f, Levenshtein.getSimilarityRatio("", ""), 0);
+    }
+}
