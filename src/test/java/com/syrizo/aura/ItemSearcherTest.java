@@ -4,8 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,11 +18,7 @@ import static org.junit.Assert.assertNull;
 public class ItemSearcherTest {
 
     private static List<String> names(List<ItemSearcher.Item> items) {
-        List<String> names = new ArrayList<>();
-        for (ItemSearcher.Item item : items) {
-            names.add(item.name);
-        }
-        return names;
+        return items.stream().map(item -> item.name).collect(Collectors.toList());
     }
 
     @Test

@@ -6,8 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,11 +24,7 @@ public class ItemChooserTest {
     }
 
     private static List<String> names(List<EVEDatabase.Item> items) {
-        List<String> names = new ArrayList<>();
-        for (EVEDatabase.Item item : items) {
-            names.add(item.name);
-        }
-        return names;
+        return items.stream().map(item -> item.name).collect(Collectors.toList());
     }
 
     @Test
