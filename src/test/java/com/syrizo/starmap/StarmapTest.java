@@ -1,6 +1,7 @@
 package com.syrizo.starmap;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrizo.ess.ui.main.MainScreen;
 import com.syrizo.stubs.server.StandIns;
 
 import org.junit.After;
@@ -36,7 +38,8 @@ public class StarmapTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        mActivity = Robolectric.buildActivity(StarmapActivity.class).setup().visible().get();
+        Intent intent = MainScreen.tapTile(MainScreen.start(), "星图");
+        mActivity = (StarmapActivity) Robolectric.buildActivity(StarmapActivity.class, intent).setup().visible().get();
         mMap = mActivity.findViewById(R.id.mapContainer);
     }
 

@@ -164,7 +164,9 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
                     try {
                         Thread.sleep(9 - usedTime);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // The interrupt from surfaceDestroyed is cleared by sleep; set it again so
+                        // the loop ends.
+                        Thread.currentThread().interrupt();
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.syrizo.ess.ui.aura;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.syrizo.ess.ui.main.MainScreen;
 import com.syrizo.stubs.server.StandIns;
 
 import org.junit.After;
@@ -36,7 +38,12 @@ public class AuraTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        mActivity = Robolectric.buildActivity(AuraActivity.class).setup().get();
+    }
+
+    /** Aura opens from two tiles of the hub. */
+    private void open(String tile) throws InterruptedException {
+        Intent intent = MainScreen.tapTile(MainScreen.start(), tile);
+        mActivity = (AuraActivity) Robolectric.buildActivity(AuraActivity.class, intent).setup().get();
         mList = mActivity.findViewById(R.id.recyclerView);
         waitForBubbles(1);
     }
@@ -77,6 +84,7 @@ public class AuraTest {
 
     @Test
     public void aNewUserAsksForAPriceAWormholeAndAMissionThenReusesAndCopiesThem() throws Exception {
+        open("奥拉");
         assertTrue(bubble(0).toString().startsWith("你好，我是奥拉。"));
 
         assertEquals("裂谷级 398,500.50 ISK", ask("裂谷", 3));
@@ -102,6 +110,7 @@ public class AuraTest {
 
     @Test
     public void questionsGoToTheMarketThenTheWormholesThenTheMissions() throws Exception {
+        open("任务");
         // an alias, and three names (shortest first) sharing their first two characters, priced as a group
         assertEquals("高级水晶—贝塔 没有出价\n高级水晶—伽马 没有出价\n高级水晶—阿尔法 没有出价\n总价: 0.00 ISK",
                 ask("高水", 3));

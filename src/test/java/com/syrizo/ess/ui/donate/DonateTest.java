@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrizo.ess.ui.main.MainScreen;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,8 @@ public class DonateTest {
 
     @Before
     public void setUp() {
-        mActivity = Robolectric.buildActivity(AwesomeDonateActivity.class).setup().get();
+        Intent intent = MainScreen.tapTile(MainScreen.start(), "捐助");
+        mActivity = (AwesomeDonateActivity) Robolectric.buildActivity(AwesomeDonateActivity.class, intent).setup().get();
     }
 
     private void click(int id) {
