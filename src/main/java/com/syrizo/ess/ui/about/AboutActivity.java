@@ -47,8 +47,7 @@ public class AboutActivity extends BaseActivity {
             toast("已复制QQ号码到剪贴板");
         });
         Element elemqqgroup = new Element(null , "加入一群等等一群没了，二群没了，三群也没了，加入四群：987654321", R.drawable.about_icon_qq);
-        elemqqgroup.setOnClickListener(view -> {
-        });
+        elemqqgroup.setOnClickListener(view -> joinQQGroup());
 
         Element checkUpdate = new Element();
         checkUpdate.setTitle("检查更新");

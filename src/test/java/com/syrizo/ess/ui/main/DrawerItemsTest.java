@@ -103,6 +103,9 @@ public class DrawerItemsTest {
         assertTrue(text.contains("Butter Knife"));
         assertTrue(text.contains("TERMS AND CONDITIONS FOR USE, REPRODUCTION, AND DISTRIBUTION"));
 
+        row(page, "加入一群").performClick();
+        assertTrue(shadowOf(about).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
+
         // this build's version code is 1: the same code on the server is not an update
         StandIns.ess.setNewerVersion(1, "ESS 1.0", "http://127.0.0.1/ess.apk", "同一版本");
         assertEquals("是最新版", toastAfter(() -> row(page, "检查更新").performClick()));
