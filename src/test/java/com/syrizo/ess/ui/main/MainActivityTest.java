@@ -73,6 +73,8 @@ public class MainActivityTest {
 
     private MainActivity mMain;
     private RecyclerView mList;
+    /** Every screen opened here; all are closed after each test, so none stays on the app's bus. */
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +85,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> controller : mOpened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         UserManager.getInstance().setActiveUser(null);
         StandIns.stop();
     }
@@ -91,12 +96,18 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mOpened.add(controller);
+        return controller;
+    }
+
     /** The screen a click started, opened as the host opens it. */
     @SuppressWarnings("unchecked")
-    private static Class<?> opened(Activity from) throws ClassNotFoundException {
+    private Class<?> opened(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(screen, intent).setup().get().isFinishing());
+        assertFalse(open(screen, intent).get().isFinishing());
         return screen;
     }
 
@@ -110,7 +121,7 @@ public class MainActivityTest {
 
     @Test
     public void aNewUserSeesTheHubOpensTheDrawerItemsAndTheHangarButton() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = open(MainActivity.class, null);
         MainActivity main = controller.get();
         idle();
         assertNotNull(main.getSupportActionBar());
@@ -150,7 +161,7 @@ public class MainActivityTest {
 
         // the next start comes back on the hangar
         controller.pause().stop().destroy();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = open(MainActivity.class, null).get();
         idle();
         assertEquals(1, ((ViewPager) again.findViewById(R.id.container)).getCurrentItem());
         assertTrue(again.mFloatingActionButton.isShown());
@@ -158,7 +169,7 @@ public class MainActivityTest {
 
     @Test
     public void eachTileOfTheHubOpensItsScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null).get();
         idle();
         ViewGroup rows = main.findViewById(R.id.rootView);
         List<String> labels = new ArrayList<>();
@@ -183,14 +194,14 @@ public class MainActivityTest {
     @Test
     public void loggingInShowsTheUserInTheHeaderAndLogoutClearsIt() throws Exception {
         StandIns.ess.addAccount("13812345678", "pilot@example.com", "secret1", "飞行员");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = open(MainActivity.class, null);
         MainActivity main = controller.get();
         View header = ((NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0);
         header.findViewById(R.id.toLogin).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         controller.pause();
 
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, toLogin).setup().get();
+        AccountActivity account = open(AccountActivity.class, toLogin).get();
         shadowOf(account).clickMenuItem(R.id.sign_in);
         idle();
         ((EditText) account.findViewById(R.id.mobileOrEmail)).setText("13812345678");
@@ -214,7 +225,7 @@ public class MainActivityTest {
     }
 
     private void openHangar() {
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = open(MainActivity.class, null).get();
         ((TabLayout) mMain.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         mList = mMain.findViewById(R.id.recyclerView);
@@ -273,19 +284,19 @@ public class MainActivityTest {
      * from its chooser, and saves it when left.
      */
     private String makeFitting(String name) {
-        ShipChooserActivity chooser = Robolectric.buildActivity(ShipChooserActivity.class).setup().get();
+        ShipChooserActivity chooser = open(ShipChooserActivity.class, null).get();
         NewFittingDialogFragment.newInstance(RIFTER).show(chooser.getSupportFragmentManager(), null);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.fitting_name)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Intent open = shadowOf(chooser).getNextStartedActivity();
-        ActivityController<FittingActivity> fitting = Robolectric.buildActivity(FittingActivity.class, open).setup();
+        Intent intent = shadowOf(chooser).getNextStartedActivity();
+        ActivityController<FittingActivity> fitting = open(FittingActivity.class, intent);
         fitting.get().getFittingStore().onItemSelect(EVEDatabase.getInstance().getItem(AUTOCANNON));
         idle();
         fitting.pause().stop().destroy();
-        return open.getStringExtra("shipFittingID");
+        return intent.getStringExtra("shipFittingID");
     }
 
     @Test
