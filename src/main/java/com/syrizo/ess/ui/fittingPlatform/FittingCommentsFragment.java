@@ -139,7 +139,7 @@ public class FittingCommentsFragment extends BaseFragment {
                         if (apiResponse.isSuccess()) {
                             refresh();
                         }
-                    });
+                    }, throwable -> toast(R.string.error_wtf));
             // The count goes up locally at once. A successful vote then replaces it with the
             // server's numbers through refresh().
             mGetSharedFittingResponse.getFitting().setUpVote(mGetSharedFittingResponse.getFitting().getUpVote() + 1);
@@ -164,7 +164,7 @@ public class FittingCommentsFragment extends BaseFragment {
                         if (apiResponse.isSuccess()) {
                             refresh();
                         }
-                    });
+                    }, throwable -> toast(R.string.error_wtf));
             mGetSharedFittingResponse.getFitting().setDownVote(mGetSharedFittingResponse.getFitting().getDownVote() + 1);
             updateVote();
         }
