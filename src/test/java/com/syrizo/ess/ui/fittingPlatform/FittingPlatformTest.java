@@ -27,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import m.ess2.R;
@@ -53,6 +56,8 @@ public class FittingPlatformTest {
             + "\"rigSlots\":[\"\",\"\",\"\"],\"drones\":[\"1,2454,3\"]}";
 
     private ESSApi mApi;
+    /** The screens opened, closed after the test: App's bus outlives it. */
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     @Before
     public void loggedInPilot() throws Exception {
@@ -65,8 +70,16 @@ public class FittingPlatformTest {
         UserManager.getInstance().setActiveUser(user);
     }
 
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        sOpened.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stop() {
+        for (ActivityController<?> controller : sOpened) controller.pause().stop().destroy();
+        sOpened.clear();
         UserManager.getInstance().setActiveUser(null);
         StandIns.stop();
     }
@@ -95,7 +108,7 @@ public class FittingPlatformTest {
     /** The platform's list (of one hull when typeID > 0), once the server has answered. */
     private static ListView list(int typeID) throws InterruptedException {
         Intent intent = new Intent(App.getInstance(), PlatformFittingsActivity.class).putExtra("typeID", typeID);
-        PlatformFittingsActivity activity = Robolectric.buildActivity(PlatformFittingsActivity.class, intent).setup().get();
+        PlatformFittingsActivity activity = start(PlatformFittingsActivity.class, intent);
         waitFor(() -> activity.listView.getVisibility() == View.VISIBLE);
         return activity.listView;
     }
@@ -106,7 +119,7 @@ public class FittingPlatformTest {
         Activity from = (Activity) list.getContext();
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        PlatformFittingActivity activity = Robolectric.buildActivity(PlatformFittingActivity.class, intent).setup().get();
+        PlatformFittingActivity activity = start(PlatformFittingActivity.class, intent);
         shadowOf(getMainLooper()).idle();
         return activity;
     }
@@ -124,8 +137,8 @@ public class FittingPlatformTest {
                 .getShipFittingRepository().addShipFitting(593, "我的小狗");
         mine.setData(TRISTAN);
         UserManager.getInstance().getActiveUser().getUserRepository().getShipFittingRepository().save(mine);
-        FittingActivity fitting = Robolectric.buildActivity(FittingActivity.class,
-                FittingActivity.getOpenFittingIntent(App.getInstance(), mine.getUuid())).setup().get();
+        FittingActivity fitting = start(FittingActivity.class,
+                FittingActivity.getOpenFittingIntent(App.getInstance(), mine.getUuid()));
         String modules = fitting.getFittingStore().getFitting().toData();
 
         fitting.findViewById(R.id.menu).performClick();
@@ -165,7 +178,7 @@ public class FittingPlatformTest {
         shadowOf(getMainLooper()).idle();
         shared.findViewById(R.id.snackbar_action).performClick();
         Intent opened = shadowOf(shared).getNextStartedActivity();
-        FittingActivity copy = Robolectric.buildActivity(FittingActivity.class, opened).setup().get();
+        FittingActivity copy = start(FittingActivity.class, opened);
         assertEquals("小狗打架", copy.getFittingStore().getFittingName());
         assertEquals(modules, copy.getFittingStore().getFitting().toData());
     }
