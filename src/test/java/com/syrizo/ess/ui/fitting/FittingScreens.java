@@ -15,16 +15,14 @@ import android.widget.ListView;
 
 import com.syrizo.ess.AppAction;
 import com.syrizo.stubs.server.StandIns;
+import com.syrizo.ess.Screens;
 
 import org.junit.rules.ExternalResource;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import m.ess2.R;
 
@@ -38,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class FittingScreens {
 
-    /**
-     * Screens opened by a test: they are left (paused and destroyed) when it ends, so nothing of
-     * them stays on the app's bus for the next test.
-     */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** The servers' stand-ins, started around each test, and the test's screens left after it. */
     static ExternalResource standIns() {
         return new ExternalResource() {
@@ -54,12 +46,7 @@ class FittingScreens {
 
             @Override
             protected void after() {
-                for (int i = opened.size() - 1; i >= 0; i--) {
-                    if (!opened.get(i).get().isDestroyed()) {
-                        opened.get(i).pause().stop().destroy();
-                    }
-                }
-                opened.clear();
+                Screens.closeAll();
                 StandIns.stop();
             }
         };
@@ -80,8 +67,7 @@ class FittingScreens {
     }
 
     static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
+        ActivityController<T> controller = Screens.launch(type, intent);
         idle();
         return controller;
     }

@@ -20,19 +20,16 @@ import com.syrizo.ess.ui.fitting.FittingActivity;
 import com.syrizo.ess.user.User;
 import com.syrizo.ess.user.UserManager;
 import com.syrizo.stubs.server.StandIns;
+import com.syrizo.ess.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import m.ess2.R;
@@ -56,8 +53,6 @@ public class FittingPlatformTest {
             + "\"rigSlots\":[\"\",\"\",\"\"],\"drones\":[\"1,2454,3\"]}";
 
     private ESSApi mApi;
-    /** The screens opened, closed after the test: App's bus outlives it. */
-    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     @Before
     public void loggedInPilot() throws Exception {
@@ -71,15 +66,12 @@ public class FittingPlatformTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        sOpened.add(controller);
-        return controller.get();
+        return Screens.launch(type, intent).get();
     }
 
     @After
     public void stop() {
-        for (ActivityController<?> controller : sOpened) controller.pause().stop().destroy();
-        sOpened.clear();
+        Screens.closeAll();
         UserManager.getInstance().setActiveUser(null);
         StandIns.stop();
     }

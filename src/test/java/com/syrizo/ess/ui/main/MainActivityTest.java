@@ -36,12 +36,12 @@ import com.syrizo.ess.user.UserManager;
 import com.syrizo.ess.util.EVEDatabase;
 import com.syrizo.starmap.StarmapActivity;
 import com.syrizo.stubs.server.StandIns;
+import com.syrizo.ess.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,8 +73,6 @@ public class MainActivityTest {
 
     private MainActivity mMain;
     private RecyclerView mList;
-    /** Every screen opened here; all are closed after each test, so none stays on the app's bus. */
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -85,9 +83,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : mOpened) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
         UserManager.getInstance().setActiveUser(null);
         StandIns.stop();
     }
@@ -97,9 +93,7 @@ public class MainActivityTest {
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        mOpened.add(controller);
-        return controller;
+        return Screens.launch(screen, intent);
     }
 
     /** The screen a click started, opened as the host opens it. */

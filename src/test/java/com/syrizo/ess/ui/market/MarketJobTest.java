@@ -16,18 +16,15 @@ import com.syrizo.ess.dagger.DaggerAppComponent;
 import com.syrizo.ess.ui.fitting.ItemInfoFragment;
 import com.syrizo.ess.util.MarketFavorites;
 import com.syrizo.stubs.server.StandIns;
+import com.syrizo.ess.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import m.ess2.R;
@@ -51,21 +48,13 @@ public class MarketJobTest {
         ReflectionHelpers.setStaticField(MarketFavorites.class, "mInstance", null);
     }
 
-    /** Closed after each test, so that they leave the application's bus. */
-    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        sOpen.add(controller);
-        return controller.get();
+        return Screens.launch(type, intent).get();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : sOpen) {
-            controller.pause().stop().destroy();
-        }
-        sOpen.clear();
+        Screens.closeAll();
         StandIns.stop();
     }
 
