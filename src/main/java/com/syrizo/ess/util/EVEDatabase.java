@@ -96,7 +96,7 @@ public class EVEDatabase {
 				attribute.value = itemAttribute.value();
 			} else {
 				// Falls back to the stored value for attributes the callania type does not expose.
-				attribute.value = cursor.getFloat(4);
+				attribute.value = cursor.getDouble(4);
 			}
 			attribute.iconID = cursor.getInt(5);
 			attribute.categroyID = cursor.getInt(6);
@@ -118,7 +118,7 @@ public class EVEDatabase {
 			attribute.attributeDisplayName = cursor.getString(1);
 			attribute.categoryName = cursor.getString(2);
 			attribute.unitDisplayName = cursor.getString(3);
-			attribute.value = cursor.getFloat(4);
+			attribute.value = cursor.getDouble(4);
 			attribute.iconID = cursor.getInt(5);
 			attribute.categroyID = cursor.getInt(6);
 			attribute.attributeName = cursor.getString(7);
@@ -143,7 +143,7 @@ public class EVEDatabase {
 			result.attributeDisplayName = cursor.getString(1);
 			result.categoryName = cursor.getString(2);
 			result.unitDisplayName = cursor.getString(3);
-			result.value = cursor.getFloat(4);
+			result.value = cursor.getDouble(4);
 			result.iconID = cursor.getInt(5);
 			result.categroyID = cursor.getInt(6);
 			result.attributeName = cursor.getString(7);

@@ -2,15 +2,18 @@ package com.syrizo.ess.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.ContextCompat;
 import android.widget.ScrollView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import m.ess2.R;
+
 public class ScreenShot {
     /**
      * Draws the whole content of the ScrollView, the part scrolled out of sight included, so the
-     * height is the sum of its children's heights. The ScrollView's background is drawn too.
+     * height is the sum of its children's heights, on the window's background colour.
      */
     public static Bitmap getBitmapByView(ScrollView scrollView) {
         int height = 0;
@@ -19,6 +22,7 @@ public class ScreenShot {
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, scrollView.getWidth()), Math.max(1, height),
                 Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(ContextCompat.getColor(scrollView.getContext(), R.color.windowBackground));
         scrollView.draw(new Canvas(bitmap));
         return bitmap;
     }

@@ -98,9 +98,14 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                System.out.println(recyclerView.getBottom() + "," + mLinearLayoutManager.findViewByPosition(mLinearLayoutManager.findLastVisibleItemPosition()).getBottom());
+                View lastView = mLinearLayoutManager.findViewByPosition(mLinearLayoutManager.findLastVisibleItemPosition());
+                // nothing laid out (e.g. the last group removed)
+                if (lastView == null) {
+                    return;
+                }
+                System.out.println(recyclerView.getBottom() + "," + lastView.getBottom());
                 // Hide the floating button once the last item sits flush with the bottom of the list
-                if ((mLinearLayoutManager.findViewByPosition(mLinearLayoutManager.findLastVisibleItemPosition()).getBottom()) == (recyclerView.getBottom() - recyclerView.getTop())
+                if ((lastView.getBottom()) == (recyclerView.getBottom() - recyclerView.getTop())
                         && mLinearLayoutManager.findLastVisibleItemPosition() == mDroneGroups.size() - 1) {
                     // Only a FittingActivity host has the floating button; any other host skips
                     // the hide/show.

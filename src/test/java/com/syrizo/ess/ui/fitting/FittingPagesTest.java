@@ -101,6 +101,10 @@ public class FittingPagesTest {
         tap(row(drones, 0));
         action(activity, R.id.action_add_one);
         assertEquals("地精 I ×4", ((TextView) row(drones, 0).findViewById(R.id.name)).getText().toString());
+        // the only group removed: the empty list lays out (its scroll listener runs) without a crash
+        action(activity, R.id.action_remove);
+        assertEquals(0, layOut(drones).getChildCount());
+        assertTrue(activity.getFittingStore().getFitting().getDroneGroups().isEmpty());
 
         FittingActivity carrier = open(23911).get();
         FightersFragment fighters = page(carrier, FightersFragment.class);

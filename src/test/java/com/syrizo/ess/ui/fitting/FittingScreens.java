@@ -92,13 +92,18 @@ class FittingScreens {
 
     /** The row's view, after laying the list out tall enough to bind every row. */
     static View row(Fragment page, int position) {
+        RecyclerView.ViewHolder holder = layOut(page).findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The page's list, laid out tall enough to bind every row, as a layout pass does. */
+    static RecyclerView layOut(Fragment page) {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 8000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        return list;
     }
 
     static void tap(View view) {

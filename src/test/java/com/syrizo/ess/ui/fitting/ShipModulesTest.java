@@ -49,7 +49,7 @@ public class ShipModulesTest {
         // a filled slot is selected; the action mode sets its state and its charge
         tap(row(modules, 1));
         action(activity, R.id.state);
-        pickFromDialog(2); // 离线, 激活, 超载
+        pickFromDialog(2); // 未激活, 激活, 超载
         assertEquals(3, gun.state());
         tap(row(modules, 1).findViewById(R.id.bg)); // the state icon moves on: overload to offline
         assertEquals(1, gun.state());

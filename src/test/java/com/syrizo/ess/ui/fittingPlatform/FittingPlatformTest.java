@@ -147,6 +147,9 @@ public class FittingPlatformTest {
         assertEquals("小狗打架", text(row, R.id.fittingName));
         assertEquals("0", text(row, R.id.upVote));
         assertEquals(View.VISIBLE, row.findViewById(R.id.defIcon).getVisibility());
+        // the turrets' icon (from the icon dictionary) beside the drones'
+        assertEquals("turret,2987", mApi.getSharedFittings(593).toBlocking().single().getFittings().get(0).getDmgIcons());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.dmgIcon2).getVisibility());
 
         PlatformFittingActivity shared = open(hull, 0);
         assertEquals("小狗打架", text(shared.getWindow().getDecorView(), R.id.fittingName));
