@@ -1,16 +1,14 @@
 -- Static game data: the asset evedatabase.db, which App copies to files/evedatabase_34.db.
 -- A few rows per table, enough for every screen. Tables and columns as the app's SQL reads them
--- (util/EVEDatabase, aura/ItemSearcher), plus invCategories, invMetaGroups and dgmEffects for the
--- engine stand-in. Column names stay unique across joined tables (effectID, typeName,
--- parentGroupID, slotType), as the unqualified names in the app's SQL need.
+-- (util/EVEDatabase, aura/ItemSearcher), plus dgmEffects for the engine stand-in. Column names stay
+-- unique across joined tables (effectID, typeName, parentGroupID, slotType), as the unqualified
+-- names in the app's SQL need.
 -- invTypes.mass/volume/capacity are also attributes 4/161/38 in dgmTypeAttributes.
 
-CREATE TABLE invCategories (categoryID INTEGER PRIMARY KEY, categoryName TEXT);
 CREATE TABLE invGroups (groupID INTEGER PRIMARY KEY, categoryID INTEGER, groupName TEXT);
 CREATE TABLE invMarketGroups (marketGroupID INTEGER PRIMARY KEY, parentGroupID INTEGER, marketGroupName TEXT, hasTypes INTEGER);
 -- app-specific: the slot effect (11 low, 12 high, 13 medium) of the modules under a market group
 CREATE TABLE marketGroupSlotTypes (marketGroupID INTEGER, slotType INTEGER, PRIMARY KEY (marketGroupID, slotType));
-CREATE TABLE invMetaGroups (metaGroupID INTEGER PRIMARY KEY, metaGroupName TEXT);
 CREATE TABLE invMetaTypes (typeID INTEGER PRIMARY KEY, parentTypeID INTEGER, metaGroupID INTEGER);
 CREATE TABLE invTypes (typeID INTEGER PRIMARY KEY, groupID INTEGER, typeName TEXT, description TEXT, mass REAL, volume REAL, capacity REAL, published INTEGER, marketGroupID INTEGER);
 CREATE TABLE dgmAttributeCategories (categoryID INTEGER PRIMARY KEY, categoryName TEXT);
@@ -22,8 +20,6 @@ CREATE TABLE dgmEffects (effectID INTEGER PRIMARY KEY, effectName TEXT, effectCa
 CREATE TABLE dgmTypeEffects (typeID INTEGER, effectID INTEGER, isDefault INTEGER, PRIMARY KEY (typeID, effectID));
 CREATE TABLE traits (typeID INTEGER PRIMARY KEY, traits TEXT);
 CREATE TABLE stations (stationID INTEGER PRIMARY KEY, stationName TEXT, solarSystemID INTEGER, regionID INTEGER);
-
-INSERT INTO invCategories VALUES (6,'舰船'),(7,'装备'),(8,'弹药'),(16,'技能'),(18,'无人机'),(20,'植入体'),(32,'子系统'),(87,'舰载机');
 
 INSERT INTO invGroups VALUES
  (25,6,'护卫舰'),(547,6,'航空母舰'),(659,6,'超级航母'),(963,6,'战略巡洋舰'),(1305,6,'战术驱逐舰'),(1306,6,'舰船模式'),
@@ -70,8 +66,6 @@ INSERT INTO marketGroupSlotTypes VALUES
  (10,12),(579,12),(574,12),(14,12),(639,12),
  (52,13),(542,13),(655,13),(553,13),(609,13),
  (1014,11),(1049,11),(615,11),(1015,11),(1016,11);
-
-INSERT INTO invMetaGroups VALUES (1,'科技I'),(2,'科技II'),(3,'故事线'),(4,'势力'),(14,'科技III');
 
 INSERT INTO dgmAttributeCategories VALUES
  (1,'装配'),(2,'护盾'),(3,'装甲'),(4,'结构'),(5,'电容'),(6,'锁定'),(7,'其他'),(8,'技能需求'),

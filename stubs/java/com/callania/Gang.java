@@ -4,19 +4,13 @@
  */
 package com.callania;
 
-import java.util.ArrayList;
-
 public class Gang {
-
-  private final ArrayList<Character> pilots = new ArrayList<>();
 
   public Gang() {
   }
 
   public Character addPilot() {
-    Character pilot = new Character();
-    pilots.add(pilot);
-    return pilot;
+    return new Character();
   }
 
 }

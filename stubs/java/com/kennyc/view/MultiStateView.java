@@ -1,13 +1,12 @@
 // Stand-in for the MultiStateView library (com.kennyc.view), written from the app's callers: a
-// FrameLayout that shows either its content (the child given in XML), a loading view or an error
-// view. It starts in loading; the loading view is app:msv_loadingView or else a progress spinner.
+// FrameLayout that shows either its content (the child given in XML) or a loading spinner. It
+// starts in loading unless app:msv_viewState says otherwise.
 package com.kennyc.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,41 +17,28 @@ import m.ess2.R;
 public class MultiStateView extends FrameLayout {
     public static final int VIEW_STATE_CONTENT = 0;
     public static final int VIEW_STATE_LOADING = 1;
-    public static final int VIEW_STATE_ERROR = 2;
 
     private View mContentView;
     private View mLoadingView;
-    private View mErrorView;
     private int mViewState;
 
     public MultiStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiStateView);
-        int loadingLayout = a.getResourceId(R.styleable.MultiStateView_msv_loadingView, 0);
-        int errorLayout = a.getResourceId(R.styleable.MultiStateView_msv_errorView, 0);
         mViewState = a.getInt(R.styleable.MultiStateView_msv_viewState, VIEW_STATE_LOADING);
         a.recycle();
 
-        LayoutInflater inflater = LayoutInflater.from(context);
-        if (loadingLayout != 0) {
-            mLoadingView = inflater.inflate(loadingLayout, this, false);
-        } else {
-            mLoadingView = new ProgressBar(context);
-            mLoadingView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
+        mLoadingView = new ProgressBar(context);
+        mLoadingView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(mLoadingView);
-        if (errorLayout != 0) {
-            mErrorView = inflater.inflate(errorLayout, this, false);
-            addView(mErrorView);
-        }
     }
 
     /**
-     * Any child other than the loading and error views is the content.
+     * Any child other than the loading view is the content.
      */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (child != mLoadingView && child != mErrorView) {
+        if (child != mLoadingView) {
             mContentView = child;
         }
         super.addView(child, index, params);
@@ -67,7 +53,6 @@ public class MultiStateView extends FrameLayout {
     private void showState() {
         show(mContentView, VIEW_STATE_CONTENT);
         show(mLoadingView, VIEW_STATE_LOADING);
-        show(mErrorView, VIEW_STATE_ERROR);
     }
 
     private void show(View view, int state) {

@@ -1,6 +1,6 @@
 // Stand-in for the about-page library's item (mehdi.sakout.aboutpage), written from the app's
-// callers: one row of the about page with a title, an optional icon and its colour, and the action
-// run on a tap (a click listener, or else an intent to start).
+// callers: one row of the about page with a title, an optional icon and the click listener run on
+// a tap.
 package mehdi.sakout.aboutpage;
 
 import android.content.Intent;
@@ -10,9 +10,7 @@ public class Element {
     String tag;
     String title;
     Integer icon;
-    Integer color;
     View.OnClickListener onClickListener;
-    Intent intent;
 
     public Element() {
     }
@@ -37,9 +35,8 @@ public class Element {
         return this;
     }
 
-    /** Colour the icon is tinted with. */
+    /** The icon's tint, for an element that the app's page never adds: not kept. */
     public Element setColor(Integer color) {
-        this.color = color;
         return this;
     }
 
@@ -48,9 +45,8 @@ public class Element {
         return this;
     }
 
-    /** Started on a tap when the element has no click listener. */
+    /** The intent of an element that the app's page never adds: not kept. */
     public Element setIntent(Intent intent) {
-        this.intent = intent;
         return this;
     }
 }

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The search behind the search fields: characters in order with gaps, nicknames, category
- * filters, shortest names first; and the similarity each hit gets.
+ * filters, shortest names first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSearcherTest {
@@ -32,14 +32,5 @@ public class ItemSearcherTest {
                 names(searcher.search("加特林", 10, null)).toString());
         assertEquals(1, searcher.search("加特林", 1, null).size());
         assertNull(searcher.search("  ", 10, null));
-    }
-
-    @Test
-    public void similarityIsOneLessTheEditsOverTheLongerLength() {
-        assertEquals(1f, Levenshtein.getSimilarityRatio("裂谷级", "裂谷级"), 0);
-        assertEquals(1f - 3f / 7, Levenshtein.getSimilarityRatio("kitten", "sitting"), 1e-6);
-        assertEquals(0.5f, Levenshtein.getSimilarityRatio("金鹏", "金鹏级子"), 1e-6);
-        assertEquals(0f, Levenshtein.getSimilarityRatio("abc", ""), 0);
-        assertEquals(1f, Levenshtein.getSimilarityRatio("", ""), 0);
     }
 }

@@ -59,8 +59,6 @@ public class EssServer {
     private final Map<Integer, Set<String>> mVoters = new HashMap<>();
     private final List<JsonObject> mFeedback = new ArrayList<>();
     private JsonObject mNewerVersion;
-    private double mDonation30d;
-    private double mDonationAll;
 
     private static class Account {
         String mobile;
@@ -97,17 +95,13 @@ public class EssServer {
         route("POST syncFittings", true, (p, a) -> sync(p, a, "fittings", "updatedAt", true));
         route("POST syncCharacters", true, (p, a) -> sync(p, a, "characters", "updatedAt", true));
         route("POST syncEVECharacters", true, (p, a) -> sync(p, a, "eveCharacters", "modifiedAt", false));
-        route("GET eve/character", true, this::eveCharacter);
         route("GET fittingPlatform/fittings", false, this::sharedFittings);
         route("GET fittingPlatform/fitting", false, this::sharedFitting);
         route("POST fittingPlatform/fitting", true, this::share);
         route("POST fittingPlatform/vote", true, this::vote);
         route("POST fittingPlatform/comment", true, this::comment);
         route("POST feedback", false, this::feedback);
-        route("POST crashLog", false, this::crashLog);
         route("GET version", false, this::version);
-        route("POST version", true, this::postVersion);
-        route("GET totalDonation", false, this::totalDonation);
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::exchange);
         mServer.start();
@@ -347,14 +341,6 @@ public class EssServer {
         return json;
     }
 
-    private JsonObject eveCharacter(Map<String, String> p, Account account) {
-        Row row = account.tables.computeIfAbsent("eveCharacters", k -> new HashMap<>()).get(p.get("uuid"));
-        if (row == null) return error("没有这个角色");
-        JsonObject json = ok();
-        json.add("character", row.json);
-        return json;
-    }
-
     private JsonObject sharedFittings(Map<String, String> p, Account a) {
         JsonArray fittings = new JsonArray();
         for (JsonObject fitting : mSharedFittings.values()) {
@@ -427,29 +413,12 @@ public class EssServer {
         return ok();
     }
 
-    private JsonObject crashLog(Map<String, String> p, Account a) {
-        System.out.println("[ESS server] crash log: " + p.get("description") + "\n" + p.get("log"));
-        return ok();
-    }
-
     private JsonObject version(Map<String, String> p, Account a) {
         JsonObject json = ok();
         if (mNewerVersion != null
                 && mNewerVersion.get("version").getAsInt() > Integer.parseInt(p.get("clientVersion"))) {
             json.add("version", mNewerVersion);
         }
-        return json;
-    }
-
-    private JsonObject postVersion(Map<String, String> p, Account a) {
-        setNewerVersion(Integer.parseInt(p.get("version")), p.get("title"), p.get("url"), p.get("description"));
-        return ok();
-    }
-
-    private JsonObject totalDonation(Map<String, String> p, Account a) {
-        JsonObject json = ok();
-        json.addProperty("donation30d", mDonation30d);
-        json.addProperty("donationAll", mDonationAll);
         return json;
     }
 }

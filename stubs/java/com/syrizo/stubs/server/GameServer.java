@@ -34,11 +34,9 @@ public class GameServer {
     private static final Pattern ORDERS = Pattern.compile("/crest/market/(\\d+)/orders/(sell|buy)/");
     private static final Pattern TYPE_HREF = Pattern.compile("/types/(\\d+)/?$");
     private static final Pattern PORTRAIT = Pattern.compile("/image/Character/\\d+_\\d+\\.jpg");
-    private static final String TIME = "2016-05-01 13:00:00";
 
     private final File mDataDir;
     private HttpServer mServer;
-    private String mBaseUrl;
 
     /** Serves the files of stubs/data (the project directory is the working directory). */
     public GameServer() {
@@ -58,8 +56,7 @@ public class GameServer {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::exchange);
         mServer.start();
-        mBaseUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
-        return mBaseUrl;
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -80,11 +77,11 @@ public class GameServer {
             } else if (path.equals("/market/quicklook")) {
                 send(exchange, "text/xml; charset=utf-8", quickLook(query));
             } else if (path.equals("/xml/map/Kills.xml.aspx")) {
-                send(exchange, "text/xml; charset=utf-8", rowset("solarSystems", "solarSystemID", "kills.tsv"));
+                send(exchange, "text/xml; charset=utf-8", rowset("solarSystems", "kills.tsv"));
             } else if (path.equals("/xml/map/Sovereignty.xml.aspx")) {
-                send(exchange, "text/xml; charset=utf-8", rowset("solarSystems", "solarSystemID", "sovereignty.tsv"));
+                send(exchange, "text/xml; charset=utf-8", rowset("solarSystems", "sovereignty.tsv"));
             } else if (path.equals("/xml/eve/AllianceList.xml.aspx")) {
-                send(exchange, "text/xml; charset=utf-8", rowset("alliances", "allianceID", "alliances.tsv"));
+                send(exchange, "text/xml; charset=utf-8", rowset("alliances", "alliances.tsv"));
             } else if (PORTRAIT.matcher(path).matches()) {
                 send(exchange, 200, "image/png", Files.readAllBytes(new File(mDataDir, "portrait.png").toPath()));
             } else {
@@ -164,72 +161,24 @@ public class GameServer {
         return order.get("bid").equals("1");
     }
 
-    /** The range as the orders service writes it: a word, or a number of jumps. */
-    private static String crestRange(String range) {
-        return range.equals("-1") ? "station" : range.equals("0") ? "solarsystem"
-                : range.equals("32767") ? "region" : range;
-    }
-
+    /** The orders of the type on one side, with the fields the app reads. */
     private String crestOrders(String regionID, String orderType, String typeID) throws IOException {
-        String base = mBaseUrl + "crest/";
         JsonArray items = new JsonArray();
         for (Map<String, String> order : orders(typeID, regionID, null)) {
             if (isBuy(order) != orderType.equals("buy")) continue;
             JsonObject location = new JsonObject();
-            location.addProperty("id_str", order.get("stationID"));
-            location.addProperty("href", base + "universe/locations/" + order.get("stationID") + "/");
             location.addProperty("id", Long.parseLong(order.get("stationID")));
             location.addProperty("name", order.get("stationName"));
-            JsonObject type = new JsonObject();
-            type.addProperty("id_str", typeID);
-            type.addProperty("href", base + "inventory/types/" + typeID + "/");
-            type.addProperty("id", Integer.parseInt(typeID));
             JsonObject item = new JsonObject();
-            item.addProperty("volume_str", order.get("volRemain"));
-            item.addProperty("buy", isBuy(order));
             item.addProperty("issued", order.get("issued"));
             item.addProperty("price", Double.parseDouble(order.get("price")));
-            item.addProperty("volumeEntered", Long.parseLong(order.get("volEntered")));
-            item.addProperty("minVolume", Long.parseLong(order.get("minVolume")));
             item.addProperty("volume", Long.parseLong(order.get("volRemain")));
-            item.addProperty("range", crestRange(order.get("range")));
-            item.addProperty("href", base + "market/orders/" + order.get("orderID") + "/");
-            item.addProperty("duration_str", order.get("duration"));
             item.add("location", location);
-            item.addProperty("duration", Integer.parseInt(order.get("duration")));
-            item.addProperty("id", Long.parseLong(order.get("orderID")));
-            item.addProperty("id_str", order.get("orderID"));
-            item.add("type", type);
             items.add(item);
         }
         JsonObject json = new JsonObject();
-        json.addProperty("totalCount_str", String.valueOf(items.size()));
         json.add("items", items);
-        json.addProperty("pageCount", 1);
-        json.addProperty("pageCount_str", "1");
-        json.addProperty("totalCount", items.size());
         return json.toString();
-    }
-
-    /** Volume, average, highest, lowest and median price of some orders. */
-    private static String stats(List<Map<String, String>> orders) {
-        List<Double> prices = new ArrayList<>();
-        long volume = 0;
-        double total = 0;
-        for (Map<String, String> order : orders) {
-            double price = Double.parseDouble(order.get("price"));
-            long vol = Long.parseLong(order.get("volRemain"));
-            prices.add(price);
-            volume += vol;
-            total += price * vol;
-        }
-        Collections.sort(prices);
-        boolean none = prices.isEmpty();
-        return "<volume>" + volume + "</volume>"
-                + "<avg>" + (none ? 0 : total / volume) + "</avg>"
-                + "<max>" + (none ? 0 : prices.get(prices.size() - 1)) + "</max>"
-                + "<min>" + (none ? 0 : prices.get(0)) + "</min>"
-                + "<median>" + (none ? 0 : prices.get(prices.size() / 2)) + "</median>";
     }
 
     private String marketStat(Map<String, List<String>> query) throws IOException {
@@ -237,16 +186,13 @@ public class GameServer {
                 + "<evec_api version=\"2.0\" method=\"marketstat_xml\"><marketstat>");
         String system = query.containsKey("usesystem") ? query.get("usesystem").get(0) : null;
         for (String typeID : query.getOrDefault("typeid", Collections.emptyList())) {
-            List<Map<String, String>> buy = new ArrayList<>();
-            List<Map<String, String>> sell = new ArrayList<>();
-            List<Map<String, String>> all = orders(typeID, null, system);
-            for (Map<String, String> order : all) {
-                (isBuy(order) ? buy : sell).add(order);
+            double min = 0;
+            for (Map<String, String> order : orders(typeID, null, system)) {
+                double price = Double.parseDouble(order.get("price"));
+                if (!isBuy(order) && (min == 0 || price < min)) min = price;
             }
             xml.append("<type id=\"").append(Integer.parseInt(typeID)).append("\">")
-                    .append("<buy>").append(stats(buy)).append("</buy>")
-                    .append("<sell>").append(stats(sell)).append("</sell>")
-                    .append("<all>").append(stats(all)).append("</all></type>");
+                    .append("<sell><min>").append(min).append("</min></sell></type>");
         }
         return xml.append("</marketstat></evec_api>").toString();
     }
@@ -258,40 +204,28 @@ public class GameServer {
         StringBuilder buy = new StringBuilder();
         for (Map<String, String> order : orders(typeID, null, system)) {
             (isBuy(order) ? buy : sell).append("<order id=\"").append(order.get("orderID")).append("\">")
-                    .append("<region>").append(order.get("regionID")).append("</region>")
-                    .append("<station>").append(order.get("stationID")).append("</station>")
-                    .append("<station_name>").append(escape(order.get("stationName"))).append("</station_name>")
-                    .append("<security>").append(order.get("security")).append("</security>")
-                    .append("<range>").append(order.get("range")).append("</range>")
                     .append("<price>").append(order.get("price")).append("</price>")
                     .append("<vol_remain>").append(order.get("volRemain")).append("</vol_remain>")
-                    .append("<min_volume>").append(order.get("minVolume")).append("</min_volume>")
-                    .append("<expires>").append(order.get("issued").substring(0, 10)).append("</expires>")
                     .append("<reported_time>").append(order.get("issued").replace('T', ' ')).append("</reported_time>")
                     .append("</order>");
         }
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<evec_api version=\"2.0\" method=\"quicklook\">"
-                + "<quicklook><item>" + typeID + "</item><regions></regions><hours>360</hours><minqty>1</minqty>"
-                + "<sell_orders>" + sell + "</sell_orders><buy_orders>" + buy + "</buy_orders>"
+                + "<quicklook><sell_orders>" + sell + "</sell_orders><buy_orders>" + buy + "</buy_orders>"
                 + "</quicklook></evec_api>";
     }
 
     /** A data file as the map and alliance API writes a list: one row element per line. */
-    private String rowset(String name, String key, String file) throws IOException {
-        List<Map<String, String>> rows = read(file);
-        String columns = String.join(",", rows.get(0).keySet());
-        StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n<eveapi version=\"2\">\n"
-                + "  <currentTime>" + TIME + "</currentTime>\n  <result>\n"
-                + "    <rowset name=\"" + name + "\" key=\"" + key + "\" columns=\"" + columns + "\">\n");
-        for (Map<String, String> row : rows) {
-            xml.append("      <row");
+    private String rowset(String name, String file) throws IOException {
+        StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>\n<eveapi version=\"2\"><result>\n"
+                + "  <rowset name=\"" + name + "\">\n");
+        for (Map<String, String> row : read(file)) {
+            xml.append("    <row");
             for (Map.Entry<String, String> column : row.entrySet()) {
                 xml.append(' ').append(column.getKey()).append("=\"").append(escape(column.getValue())).append('"');
             }
             xml.append(" />\n");
         }
-        return xml.append("    </rowset>\n    <dataTime>").append(TIME).append("</dataTime>\n  </result>\n")
-                .append("  <cachedUntil>").append(TIME).append("</cachedUntil>\n</eveapi>\n").toString();
+        return xml.append("  </rowset>\n</result></eveapi>\n").toString();
     }
 
     private static String escape(String text) {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import m.ess2.R;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -67,10 +66,6 @@ public final class AuraFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onViewChangedNotifier_.notifyViewChanged(this);
-    }
-
-    public static AuraFragment_.FragmentBuilder_ builder() {
-        return new AuraFragment_.FragmentBuilder_();
     }
 
     @Override
@@ -177,20 +172,6 @@ public final class AuraFragment_
 
         }
         );
-    }
-
-    public static class FragmentBuilder_
-        extends FragmentBuilder<AuraFragment_.FragmentBuilder_, AuraFragment>
-    {
-
-
-        @Override
-        public AuraFragment build() {
-            AuraFragment_ fragment_ = new AuraFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
-
     }
 
 }

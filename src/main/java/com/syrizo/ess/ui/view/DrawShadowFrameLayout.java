@@ -20,10 +20,6 @@ public class DrawShadowFrameLayout extends FrameLayout {
     private final int mShadowHeight;
     private int mShadowTopOffset;
 
-    public DrawShadowFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public DrawShadowFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mShadowHeight = (int) (SHADOW_HEIGHT_DP * context.getResources().getDisplayMetrics().density);

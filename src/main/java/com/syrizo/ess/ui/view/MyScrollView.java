@@ -17,16 +17,8 @@ public class MyScrollView extends ScrollView {
 
     private OnInterceptTouchEventListener mOnInterceptTouchEventListener;
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnInterceptTouchEventListener(OnInterceptTouchEventListener listener) {

@@ -145,7 +145,7 @@ public class AccountRulesTest extends AccountsBase {
         AppAction.deleteCharacter(characters.get(2));
         AppAction.deleteCharacter(characters.get(3));
         ESSApi api = AppComponent.Instance.get().getESSApi();
-        await(() -> api.getEVECharacter("e1").toBlocking().single().getCharacter().getDeleted());
+        await(() -> api.syncEVECharacters("[]").toBlocking().single().getEveCharacters().get(0).getDeleted());
         CharacterRepository tabletCharacters = tablet.getUserRepository().getCharacterRepository();
         await(() -> tabletCharacters.getUncommittedCharacters(tabletCharacters.getLastSyncedTimestamp()).isEmpty());
 

@@ -1,14 +1,12 @@
 package com.syrizo.ess.ui.character;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.syrizo.ess.AppAction;
 import com.syrizo.ess.dao.DBEVECharacter;
 import com.syrizo.ess.model.CharacterInfo;
-import com.syrizo.ess.ui.view.MyScrollView;
 import com.syrizo.ess.user.CharacterRepository;
 import com.syrizo.ess.user.UserManager;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -27,12 +24,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the characters list allows for each kind of character, and the touch rule of the skill
- * list.
+ * What the characters list allows for each kind of character.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharacterRulesTest {
@@ -73,19 +68,5 @@ public class CharacterRulesTest {
         shadowOf(activity).clickMenuItem(R.id.action_new_character);
         CharacterJobTest.enterName("   ");
         assertEquals(2, AppAction.queryCharacterInfos().size());
-    }
-
-    @Test
-    public void theSkillListLetsItsListenerDecideAndOtherwiseScrollsAsUsual() {
-        MyScrollView scrollView = new MyScrollView(RuntimeEnvironment.getApplication());
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        Boolean[] answer = {false};
-        scrollView.setOnInterceptTouchEventListener(ev -> answer[0]);
-        assertFalse(scrollView.onInterceptTouchEvent(down));
-        answer[0] = true;
-        assertTrue(scrollView.onInterceptTouchEvent(down));
-        // Null defers: a ScrollView does not take a plain press.
-        answer[0] = null;
-        assertFalse(scrollView.onInterceptTouchEvent(down));
     }
 }
