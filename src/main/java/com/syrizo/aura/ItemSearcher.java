@@ -134,7 +134,7 @@ public class ItemSearcher {
         // Blueprints and skins are filtered out below unless the key itself contains the same
         // marker text.
         boolean searchBluePrints = likeValue.contains("图");
-        boolean searchSkins = likeValue.contains("涂装");
+        boolean searchSkins = key.contains("涂装");
 
         String sql;
         if (categoryIDs != null) {
@@ -159,8 +159,8 @@ public class ItemSearcher {
             Item item = new Item();
             item.name = cursor.getString(1);
             item.typeID = cursor.getInt(0);
-            // Similarity is measured against the wildcard pattern, not the raw key.
-            item.similarityRatio = Levenshtein.getSimilarityRatio(likeValue, item.name);
+            // Similarity is measured against the key, not the wildcard pattern.
+            item.similarityRatio = Levenshtein.getSimilarityRatio(key, item.name);
             if (item.name.endsWith("I")) {
             }
             matches.add(item);

@@ -13,6 +13,7 @@ import com.google.common.io.ByteStreams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -32,9 +33,10 @@ public class MissionsDatabase
 		if (!checkDBFile(context, missionsFile))
 		{
 			Log.i("MissionsDatabase", "Copying DBFile");
-			try
+			try (InputStream in = context.getAssets().open("aura/missions.db");
+					FileOutputStream out = new FileOutputStream(missionsFile))
 			{
-				ByteStreams.copy(context.getAssets().open("aura/missions.db"), new FileOutputStream(missionsFile));
+				ByteStreams.copy(in, out);
 				checkDBFile(context, missionsFile);
 			} catch (IOException e)
 			{

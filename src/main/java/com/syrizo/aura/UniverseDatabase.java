@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -36,9 +37,10 @@ public class UniverseDatabase
 		if (!checkDBFile(context, universeFile))
 		{
 			Log.i("UniverseDatabase", "Copying DBFile");
-			try
+			try (InputStream in = context.getAssets().open("aura/universedata.db");
+					FileOutputStream out = new FileOutputStream(universeFile))
 			{
-				ByteStreams.copy(context.getAssets().open("aura/universedata.db"), new FileOutputStream(universeFile));
+				ByteStreams.copy(in, out);
 				checkDBFile(context, universeFile);
 			} catch (IOException e)
 			{

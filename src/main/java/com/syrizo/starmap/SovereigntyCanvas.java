@@ -115,9 +115,10 @@ public class SovereigntyCanvas extends AdditionCanvas {
             @SuppressLint("InflateParams")
             @Override
             protected void onPostExecute(ArrayList<AllianceList.Alliance> result) {
-                // result is always a list. If loading throws after mSovereigntyInfo is set, the
-                // alliances ranked so far are still listed and onLoaded fires.
-                if (mSovereigntyInfo == null || result == null) {
+                // result is always a list. A failed sovereignty or alliance list request is a
+                // failed load. If ranking throws after both are in, the alliances ranked so far
+                // are still listed and onLoaded fires.
+                if (mSovereigntyInfo == null || mAllianceList == null || result == null) {
                     Toast.makeText(mContext, "加载主权信息失败", Toast.LENGTH_SHORT).show();
                     mCallback.onLoadFailed();
                 } else {

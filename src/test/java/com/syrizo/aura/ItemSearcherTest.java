@@ -1,5 +1,9 @@
 package com.syrizo.aura;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.syrizo.ess.util.EVEDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +36,14 @@ public class ItemSearcherTest {
                 names(searcher.search("加特林", 10, null)).toString());
         assertEquals(1, searcher.search("加特林", 1, null).size());
         assertNull(searcher.search("  ", 10, null));
+    }
+
+    @Test
+    public void skinsAreListedOnlyWhenTheKeyAsksForThem() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(EVEDatabase.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT OR REPLACE INTO invTypes VALUES (990001, 25, '裂谷级涂装', '', 0, 0, 0, 1, 349999)");
+        db.close();
+        assertEquals("[裂谷级]", names(ItemSearcher.getInstance().search("裂谷", 10, null)).toString());
+        assertEquals("[裂谷级涂装]", names(ItemSearcher.getInstance().search("裂谷涂装", 10, null)).toString());
     }
 }

@@ -70,9 +70,11 @@ public class MarketHelper {
         conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream in = conn.getInputStream();
-        ArrayList<Order>[] parseXml = QuickLookParser.parseXml(in);
-        in.close();
-        return parseXml;
+        try {
+            return QuickLookParser.parseXml(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -89,7 +91,11 @@ public class MarketHelper {
         conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream in = conn.getInputStream();
-        return parsePricesXml(new InputSource(in));
+        try {
+            return parsePricesXml(new InputSource(in));
+        } finally {
+            in.close();
+        }
     }
 
     /**

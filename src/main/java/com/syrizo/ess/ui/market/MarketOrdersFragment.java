@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 import m.ess2.R;
+import rx.Subscription;
 
 /**
  * Shows one side of the market, sell or buy, for one type. Both the side and the type come from
@@ -51,7 +52,7 @@ public class MarketOrdersFragment extends BaseFragment {
     private OrdersAdapter mOrdersAdapter;
     ListView mListView;
     MultiStateView mMultiStateView;
-
+    private Subscription mSubscription;
 
     public static MarketOrdersFragment newInstance(int typeID,String type) {
         MarketOrdersFragment fragment = new MarketOrdersFragment();
@@ -96,8 +97,8 @@ public class MarketOrdersFragment extends BaseFragment {
 
 
         // A new fetch starts each time the view is created. LOADING is dispatched on subscribe, so
-        // the header shows loading text until results arrive.
-        App.getEVEApi().getMarketOrders(mOrdersType, "https://api-serenity.eve-online.com.cn/inventory/types/" + mTypeID + "/")
+        // the header shows loading text until results arrive or the request fails.
+        mSubscription = App.getEVEApi().getMarketOrders(mOrdersType, "https://api-serenity.eve-online.com.cn/inventory/types/" + mTypeID + "/")
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .doOnSubscribe(() -> Dispatcher.getInstance().dispatch(EventType.LOADING))
                 .subscribe((MarketOrdersResponse marketOrdersResponse) -> {
@@ -121,11 +122,22 @@ public class MarketOrdersFragment extends BaseFragment {
                     mOrdersAdapter.notifyDataSetChanged();
                     mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }, throwable -> {
-                   // Failures are only logged; the view state and the header text stay as they
-                   // were.
+                   // The list leaves its loading state, and this side's header line shows the
+                   // failure.
                    Logger.e(throwable.toString());
+                   mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+                   boolean buy = mOrdersType.equals(ORDERS_TYPE_BUY);
+                   ((TextView) getActivity().findViewById(buy ? R.id.buyPrice : R.id.sellPrice))
+                           .setText(buy ? "最高收购价：获取失败" : "最低出售价：获取失败");
                 });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView fetches again.
+        mSubscription.unsubscribe();
     }
 
     private class OrdersAdapter extends BaseAdapter {

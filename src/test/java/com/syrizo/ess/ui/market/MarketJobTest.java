@@ -179,14 +179,15 @@ public class MarketJobTest {
     }
 
     @Test
-    public void anUnreachableMarketServiceLeavesThePageLoading() throws Exception {
+    public void anUnreachableMarketServiceShowsTheFailure() throws Exception {
         Constant.URL_EVE_API = "http://127.0.0.1:9/";
         AppComponent.Instance.init(DaggerAppComponent.builder().build());
         AppComponent.Instance.get().inject(App.getInstance());
         MarketOrdersActivity orders = start(MarketOrdersActivity.class,
                 MarketOrdersActivity.getIntent(App.getInstance(), 587));
         waitFor(() -> false);
-        assertEquals("正在加载...", text(orders, R.id.sellPrice));
-        assertEquals(View.GONE, page(orders, 0).getVisibility());
+        assertEquals("最低出售价：获取失败", text(orders, R.id.sellPrice));
+        assertEquals("最高收购价：获取失败", text(orders, R.id.buyPrice));
+        assertEquals(View.VISIBLE, page(orders, 0).getVisibility());
     }
 }
