@@ -16,6 +16,7 @@ import com.squareup.otto.Bus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import javax.inject.Inject;
 
@@ -66,10 +67,13 @@ public class App extends Application {
 
         // Copy the bundled database on first launch
         if(!new File(EVEDatabase.DATABASE_NAME).exists()) {
-            try {
-                ByteStreams.copy(getAssets().open("evedatabase.db"), new FileOutputStream(EVEDatabase.DATABASE_NAME));
+            try (InputStream in = getAssets().open("evedatabase.db");
+                 FileOutputStream out = new FileOutputStream(EVEDatabase.DATABASE_NAME)) {
+                ByteStreams.copy(in, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy is removed, so the next launch copies it again.
+                new File(EVEDatabase.DATABASE_NAME).delete();
             }
         }
 

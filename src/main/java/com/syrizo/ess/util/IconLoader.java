@@ -15,6 +15,7 @@ import com.syrizo.ess.App;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import m.ess2.R;
 
@@ -97,7 +98,9 @@ public class IconLoader {
 	}
 	
     private static Bitmap decodeStream(Context context,String fileName) throws NumberFormatException, IOException {
-        return BitmapFactory.decodeStream(context.getResources().getAssets().open(fileName));
+        try (InputStream in = context.getResources().getAssets().open(fileName)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
 	public static Bitmap loadIcon(Context context, com.callania.Module module) throws IOException {

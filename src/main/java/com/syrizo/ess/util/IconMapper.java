@@ -16,9 +16,8 @@ public class IconMapper {
     private SparseArray<String> mMap = new SparseArray<String>();
 
     private IconMapper() {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(App.getInstance().getAssets().open
-                    ("icon_dict.txt")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(App.getInstance().getAssets().open
+                    ("icon_dict.txt")))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 int index = line.indexOf(',');

@@ -25,14 +25,15 @@ public class LicenseActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // license.txt is read as blocks: a name line, one ignored line, then body lines up to a
-        // line that is exactly ",". Reading ends when a body hits end of file. Example: "A", "x",
+        // line that is exactly ",". Reading ends at end of file. Example: "A", "x",
         // "t1", "t2", "," gives "<b>A</b><br><br>t1<br>t2<br><br><br>".
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("license.txt")))) {
             String html = "";
-            BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open("license.txt")));
             String str, lib;
             do {
                 lib = br.readLine();
+                // A file whose last block ends with "," has no further block.
+                if (lib == null) break;
 
                 // The second line of each block is skipped.
                 br.readLine();

@@ -71,7 +71,11 @@ public class DonateFragment extends BaseFragment {
         AwesomeDonateActivity activity = (AwesomeDonateActivity) getActivity();
         tipGame = activity.tipGame;
         View gameView = activity.gameView;
-        // The game view must sit at index 0, because resabi() removes child 0 to swap it out.
+        // The game view must sit at index 0, because resabi() removes child 0 to swap it out. A
+        // recreated view takes it back from the container of the view it replaces.
+        if (gameView.getParent() != null) {
+            ((ViewGroup) gameView.getParent()).removeView(gameView);
+        }
         gameViewContainer.addView(gameView, 0);
         // tipGame belongs to the activity, so every recreation of this view adds another 10 to the
         // same game.

@@ -22,6 +22,8 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import m.ess2.R;
 
+import rx.Subscription;
+
 /**
  * Dialog that posts free-text feedback and a contact field. The contact field may be empty, since
  * only the content is checked.
@@ -36,6 +38,7 @@ public class FeedbackFragment extends BaseDialogFragment {
     Button submit;
     @Bind(R.id.buttonProgressBar)
     ProgressBar buttonProgressBar;
+    private Subscription mSubmit;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,6 +60,10 @@ public class FeedbackFragment extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A request still on its way is dropped, so no answer reaches the closed dialog.
+        if (mSubmit != null) {
+            mSubmit.unsubscribe();
+        }
         ButterKnife.unbind(this);
     }
 
@@ -69,7 +76,7 @@ public class FeedbackFragment extends BaseDialogFragment {
             // The progress bar's visibility is the in-flight flag. doOnSubscribe shows it before
             // the request starts, and doOnUnsubscribe hides it after success, error or
             // unsubscribe. Taps while it is visible send nothing.
-            AppComponent.Instance.get().getESSApi()
+            mSubmit = AppComponent.Instance.get().getESSApi()
                     .postFeedback("[Version: 341]\n" + content.getText().toString(), contact.getText().toString())
                     .compose(RxESSApi.wrapper())
                     .doOnSubscribe(() -> buttonProgressBar.setVisibility(View.VISIBLE))

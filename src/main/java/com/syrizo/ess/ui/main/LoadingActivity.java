@@ -18,8 +18,6 @@ public class LoadingActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (savedInstanceState == null) {
-            setContentView(R.layout.activity_loading);
-        }
+        setContentView(R.layout.activity_loading);
     }
 }

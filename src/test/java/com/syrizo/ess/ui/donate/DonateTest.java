@@ -65,6 +65,12 @@ public class DonateTest {
         click(R.id.add10);
         click(R.id.add50);
         assertEquals("71元", amount());
+        // the screen's view made again (as back from the back stack) takes the game view back
+        android.support.v4.app.Fragment donate = mActivity.getSupportFragmentManager().findFragmentById(R.id.container);
+        mActivity.getSupportFragmentManager().beginTransaction().detach(donate).commitNow();
+        mActivity.getSupportFragmentManager().beginTransaction().attach(donate).commitNow();
+        game = mActivity.findViewById(R.id.gameViewContainer);
+        assertTrue(game.getChildAt(0) == mActivity.gameView);
         click(R.id.resabi);
         assertEquals("0元", amount());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -151,6 +152,24 @@ public class DrawerItemsTest {
         contact.setText("QQ 10001");
         assertEquals("反馈成功", toastAfter(submit::performClick));
         assertFalse(feedback.isAdded());
+
+        // closed while a second one is on its way: nothing comes back to the closed dialog
+        MainScreen.chooseDrawerItem(mMain, R.id.action_feedback);
+        DialogFragment again = (DialogFragment) mMain.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedbackFragment).findFirst().get();
+        ((EditText) again.getView().findViewById(R.id.content)).setText("再来一条");
+        again.getView().findViewById(R.id.submit).performClick();
+        again.dismiss();
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
         List<JsonObject> received = ReflectionHelpers.getField(StandIns.ess, "mFeedback");
         assertEquals("[Version: 341]\n星图打不开", received.get(0).get("content").getAsString());
         assertEquals("QQ 10001", received.get(0).get("contact").getAsString());
@@ -164,5 +183,9 @@ public class DrawerItemsTest {
         ViewGroup content = loading.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof LoadingView);
         assertTrue((loading.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // turned: the screen is made again with its animation
+        ActivityController<LoadingActivity> turned = Robolectric.buildActivity(LoadingActivity.class, intent).setup().recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(android.R.id.content)).getChildCount());
     }
 }
