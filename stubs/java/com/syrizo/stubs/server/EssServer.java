@@ -90,7 +90,7 @@ public class EssServer {
         route("GET auth/smsCode", false, this::smsCode);
         route("GET auth/resetPasswordSmsCode", false, this::resetPasswordSmsCode);
         route("POST user/register", false, this::register);
-        route("GET auth/token", false, this::token);
+        route("POST auth/token", false, this::token);
         route("POST user/newPassword", false, this::newPassword);
         route("POST syncFittings", true, (p, a) -> sync(p, a, "fittings", "updatedAt", true));
         route("POST syncCharacters", true, (p, a) -> sync(p, a, "characters", "updatedAt", true));

@@ -42,6 +42,10 @@ public class SyncActions extends BaseActionCreator {
                 // The same timestamp filters the uncommitted rows and is sent to the server, so
                 // the server can reply with its changes after that point.
                 final long lastSyncedTimestamp = shipFittingRepository.getLastSyncedTimestamp();
+                // Taken before the rows are read. A row edited while the request is out keeps the
+                // mark here, so that edit goes up with the next sync; else the mark is the reply's
+                // time, after the rows this request sent.
+                final long syncStartedAt = System.currentTimeMillis();
                 final List<DBShipFitting> uncommittedItems = shipFittingRepository
                         .getUncommittedFittings(lastSyncedTimestamp);
                 // An empty list still goes out, as "[]", so a sync with no local edits still pulls
@@ -53,12 +57,15 @@ public class SyncActions extends BaseActionCreator {
                                     // failed reply resends the same rows next time.
                                     if (syncFittingsResponse.isSuccess()) {
                                         //Operation was successful
-                                        shipFittingRepository.setLastSyncedTimestamp(System
-                                                .currentTimeMillis());
+                                        shipFittingRepository.setLastSyncedTimestamp(
+                                                shipFittingRepository.getUncommittedFittings(syncStartedAt)
+                                                        .isEmpty() ? System.currentTimeMillis() : syncStartedAt);
                                         // Server rows overwrite local rows with the same key.
                                         final List<DBShipFitting> patch =
                                                 syncFittingsResponse.getFittings();
-                                        shipFittingRepository.getDao().insertOrReplaceInTx(patch);
+                                        if (patch != null) {
+                                            shipFittingRepository.getDao().insertOrReplaceInTx(patch);
+                                        }
                                         dispatch(EventType.SYNC_DONE);
 
                                         // The patch may be null or empty. SYNC_DONE fires either
@@ -98,6 +105,7 @@ public class SyncActions extends BaseActionCreator {
                         user.getUserRepository().getCharacterRepository();
 
                 final long lastSyncedTimestamp = characterRepository.getLastSyncedTimestamp();
+                final long syncStartedAt = System.currentTimeMillis();
                 final List<DBCharacter> uncommittedItems = characterRepository
                         .getUncommittedCharacters(lastSyncedTimestamp);
                 mApi.syncCharacters(mGson.toJson(uncommittedItems), lastSyncedTimestamp)
@@ -105,11 +113,14 @@ public class SyncActions extends BaseActionCreator {
                         .subscribe((SyncCharactersResponse syncCharactersResponse) -> {
                                     if (syncCharactersResponse.isSuccess()) {
                                         //Operation was successful
-                                        characterRepository.setLastSyncedTimestamp(System
-                                                .currentTimeMillis());
+                                        characterRepository.setLastSyncedTimestamp(
+                                                characterRepository.getUncommittedCharacters(syncStartedAt)
+                                                        .isEmpty() ? System.currentTimeMillis() : syncStartedAt);
                                         final List<DBCharacter> patch =
                                                 syncCharactersResponse.getCharacters();
-                                        characterRepository.getDao().insertOrReplaceInTx(patch);
+                                        if (patch != null) {
+                                            characterRepository.getDao().insertOrReplaceInTx(patch);
+                                        }
                                     }
                                 },
                                 throwable -> {
@@ -147,7 +158,8 @@ public class SyncActions extends BaseActionCreator {
                 mApi.syncEVECharacters(mGson.toJson(dbEVECharacters))
                         .compose(RxESSApi.wrapper())
                         .subscribe((SyncEVECharactersResponse syncEVECharactersResponse) -> {
-                                    if (syncEVECharactersResponse.isSuccess()) {
+                                    if (syncEVECharactersResponse.isSuccess()
+                                            && syncEVECharactersResponse.getEveCharacters() != null) {
                                         // Returned characters replace local ones with the same
                                         // key.
                                         characterRepository.getEVECharacterDao().insertOrReplaceInTx(

@@ -31,9 +31,10 @@ public interface ESSApi {
       @Field("password") String password, @Field("nickname") String nickname,
       @Field("vcode") String vcode);
 
-  @GET("auth/token")
-  Observable<TokenResponse> getToken(@Query("username") String userName,
-      @Query("password") String password);
+  @POST("auth/token")
+  @FormUrlEncoded
+  Observable<TokenResponse> getToken(@Field("username") String userName,
+      @Field("password") String password);
 
   @POST("syncCharacters")
   @FormUrlEncoded

@@ -22,10 +22,10 @@ public class User {
 
     /**
      * A null user name maps to a shared trial database. Otherwise NO_WRAP keeps newlines out of
-     * the name: "bob" gives "user_Ym9i".
+     * the name and "/" becomes "_", so the name is a plain file name: "bob" gives "user_Ym9i".
      */
     public String getDatabaseName() {
-        return mUserName == null ? "__trial" : "user_" + Base64.encodeToString(mUserName.getBytes(), Base64.NO_WRAP);
+        return mUserName == null ? "__trial" : "user_" + Base64.encodeToString(mUserName.getBytes(), Base64.NO_WRAP).replace('/', '_');
     }
 
     /**

@@ -90,4 +90,13 @@ public class UserDatabaseTest {
         assertEquals(new Date(2000), eve.getModifiedAt());
         assertFalse(eve.getDeleted());
     }
+
+    @Test
+    public void aNameWhoseBase64HasASlashOpensItsOwnFiles() {
+        User user = new User();
+        user.setUserName("ab?@example.com");
+        ShipFittingRepository fittings = user.getUserRepository().getShipFittingRepository();
+        fittings.addShipFitting(587, "Rifter");
+        assertEquals(1, fittings.getUncommittedFittings(fittings.getLastSyncedTimestamp()).size());
+    }
 }

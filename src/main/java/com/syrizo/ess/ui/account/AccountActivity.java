@@ -33,11 +33,15 @@ public class AccountActivity extends BaseActivity {
                 .beginTransaction()
                 .replace(R.id.container, mFragment, "sign_up")
                 .commit();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         // The default of -1 means an intent without the extra never opens the login screen. When
-        // the extra is set, this replaces the sign-up fragment added just above.
-        if (getIntent() != null && getIntent().getIntExtra(KEY_ACTION, -1) == ACTION_LOGIN) {
+        // the extra is set, this replaces the sign-up fragment added just above; a recreated
+        // activity keeps the fragment it had.
+        if (savedInstanceState == null && getIntent() != null
+                && getIntent().getIntExtra(KEY_ACTION, -1) == ACTION_LOGIN) {
             mFragment = new LoginFragment();
             getSupportFragmentManager()
                 .beginTransaction()

@@ -33,6 +33,8 @@ import java.util.regex.Pattern;
 
 import m.ess2.R;
 
+import rx.Subscription;
+
 /**
  * Login form. It checks both fields locally, asks for a token, then stores the user and starts
  * syncing.
@@ -42,6 +44,7 @@ public class LoginFragment extends BaseFragment {
     @Bind(R.id.password) MaterialEditText password;
     @Bind(R.id.submit) Button submit;
     @Bind(R.id.buttonProgressBar) SmoothProgressBar buttonProgressBar;
+    private Subscription mSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +71,7 @@ public class LoginFragment extends BaseFragment {
         if (capable) return;
 
         final String username = mobileOrEmail.getText().toString();
-        mApi.getToken(username, password.getText().toString())
+        mSubscription = mApi.getToken(username, password.getText().toString())
             .compose(SchedulersCompat.applyIoSchedulers())
             .compose(RxProgressBarController.create(buttonProgressBar))
             .subscribe(
@@ -182,6 +185,8 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A token request still in flight is dropped with the screen.
+        if (mSubscription != null) mSubscription.unsubscribe();
         // Clears the bound view fields so they are not kept after the view is gone.
         ButterKnife.unbind(this);
     }

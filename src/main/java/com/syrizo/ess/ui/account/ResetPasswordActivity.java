@@ -93,7 +93,8 @@ public class ResetPasswordActivity extends BaseActivity {
         long diff = (currentAt - sentAt) / 1000;
         if (diff >= 60) {
             send.setText(getString(R.string.action_send));
-            send.setEnabled(true);
+            // Stays off while a request is out (its bar is shown).
+            send.setEnabled(buttonProgressBar.getVisibility() != View.VISIBLE);
         } else {
             send.setText(getString(R.string.action_resend) + " (" + (60 - diff) + "秒)");
             send.setEnabled(false);

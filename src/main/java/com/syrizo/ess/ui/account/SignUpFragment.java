@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import m.ess2.R;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public class SignUpFragment extends BaseFragment {
     @Bind(R.id.button) Button button;
     @Bind(R.id.buttonProgressBar) ProgressBar buttonProgressBar;
     @Bind(R.id.nickname) MaterialEditText nickname;
+    private Subscription mSubscription;
 
     @Nullable
     @Override
@@ -101,7 +103,7 @@ public class SignUpFragment extends BaseFragment {
                 // Network work runs on the io scheduler and results arrive on the main thread. The
                 // bar is shown on subscribe and hidden on unsubscribe, which follows both success
                 // and error.
-                mApi.getSmsCode(mobileOrEmail.getText().toString())
+                mSubscription = mApi.getSmsCode(mobileOrEmail.getText().toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(() -> buttonProgressBar.setVisibility(View.VISIBLE))
@@ -175,6 +177,8 @@ public class SignUpFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A code request still in flight is dropped while its views are still bound.
+        if (mSubscription != null) mSubscription.unsubscribe();
         // Clears the bound view fields so the fragment keeps no views after its view is destroyed.
         ButterKnife.unbind(this);
     }
@@ -224,9 +228,9 @@ public class SignUpFragment extends BaseFragment {
             }
             else {
 
-                // Allowed length is 2 to 16 inclusive. Outside it, false is returned without
-                // changing the error message.
+                // Allowed length is 2 to 16 inclusive.
                 if (text.length() < 2 || text.length() > 16) {
+                    setErrorMessage("昵称长度应为2到16个字");
                     return isValid;
                 }
 

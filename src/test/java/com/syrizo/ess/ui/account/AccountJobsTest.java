@@ -1,8 +1,10 @@
 package com.syrizo.ess.ui.account;
 
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.syrizo.ess.AppAction;
+import com.syrizo.ess.actions.SyncActions;
 import com.syrizo.ess.dagger.AppComponent;
 import com.syrizo.ess.dao.DBCharacter;
 import com.syrizo.ess.dao.DBShipFitting;
@@ -10,6 +12,7 @@ import com.syrizo.ess.model.Character;
 import com.syrizo.ess.model.CharacterInfo;
 import com.syrizo.ess.model.ShipFittingInfo;
 import com.syrizo.ess.service.ESSApi;
+import com.syrizo.ess.user.ShipFittingRepository;
 import com.syrizo.ess.user.User;
 import com.syrizo.ess.user.UserManager;
 import com.syrizo.stubs.server.StandIns;
@@ -19,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import m.ess2.R;
 
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +154,47 @@ public class AccountJobsTest extends AccountsBase {
         Events received = sync(tablet);
         assertEquals("SYNC_START SYNC_DONE FITTINGS_CHANGED", received.types());
         assertEquals("裂谷二号", AppAction.queryShipFittings().get(0).getName());
+
+        // A rename made while the phone's sync is on its way goes up with the next one.
+        UserManager.getInstance().setActiveUser(phone);
+        ShipFittingRepository fittings = phone.getUserRepository().getShipFittingRepository();
+        long synced = fittings.getLastSyncedTimestamp();
+        new SyncActions().syncFittings();
+        Thread.sleep(5);
+        AppAction.renameShipFitting(fitting.getUuid(), "裂谷三号");
+        await(() -> fittings.getLastSyncedTimestamp() != synced);
+        sync(phone);
+        sync(tablet);
+        assertEquals("裂谷三号", AppAction.queryShipFittings().get(0).getName());
+    }
+
+    @Test
+    public void theChosenFormOutlivesATurnAndLeavingAFormMidRequestCrashesNothing() throws Exception {
+        StandIns.ess.addAccount("13812345678", null, "secret1", "船长");
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class,
+                AccountActivity.getLoginIntent(RuntimeEnvironment.getApplication())).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.sign_up);
+        shadowOf(getMainLooper()).idle();
+        type(controller.get(), R.id.mobileOrEmail, "13912345678");
+        type(controller.get(), R.id.nickname, "船长");
+        type(controller.get(), R.id.password, "secret1");
+        AccountActivity account = controller.recreate().get();
+        assertEquals("船长", ((EditText) account.findViewById(R.id.nickname)).getText().toString());
+
+        // Each form is left while its request is out.
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        account.findViewById(R.id.button).performClick();
+        shadowOf(account).clickMenuItem(R.id.sign_in);
+        account.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idle();
+        type(account, R.id.mobileOrEmail, "13812345678");
+        type(account, R.id.password, "secret1");
+        account.findViewById(R.id.submit).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 }

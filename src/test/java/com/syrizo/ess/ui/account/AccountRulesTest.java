@@ -13,6 +13,7 @@ import com.syrizo.ess.dao.DBEVECharacter;
 import com.syrizo.ess.flux.Key;
 import com.syrizo.ess.model.Character;
 import com.syrizo.ess.model.CharacterInfo;
+import com.syrizo.ess.model.response.SyncFittingsResponse;
 import com.syrizo.ess.service.ESSApi;
 import com.syrizo.ess.user.CharacterRepository;
 import com.syrizo.ess.user.User;
@@ -23,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import java.util.Date;
 import java.util.List;
 
 import m.ess2.R;
+
+import rx.Observable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -78,6 +84,21 @@ public class AccountRulesTest extends AccountsBase {
     }
 
     @Test
+    public void aSyncReplyWithoutFittingsIsDone() throws Exception {
+        User user = new User();
+        user.setToken("token");
+        UserManager.getInstance().setActiveUser(user);
+        SyncActions actions = new SyncActions();
+        ReflectionHelpers.setField(actions, "mApi", Proxy.newProxyInstance(ESSApi.class.getClassLoader(),
+                new Class<?>[]{ESSApi.class}, (proxy, method, args) ->
+                        Observable.just(App.getGson().fromJson("{\"success\":true}", SyncFittingsResponse.class))));
+        Events events = new Events();
+        actions.syncFittings();
+        await(() -> events.got.size() == 2);
+        assertEquals("SYNC_START SYNC_DONE", events.types());
+    }
+
+    @Test
     public void theFormsShowTheirValidatorsErrorsAndSendNothingWrong() throws Exception {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         click(account, R.id.button);
@@ -87,7 +108,7 @@ public class AccountRulesTest extends AccountsBase {
 
         // Signing up takes a mobile only; the code goes by SMS.
         String[][] signUp = {
-                {"12812345678", "船", "123456789012345678901234567890123", "手机号码格式不正确", "请输入昵称", "密码太长了"},
+                {"12812345678", "船", "123456789012345678901234567890123", "手机号码格式不正确", "昵称长度应为2到16个字", "密码太长了"},
                 {"pilot@example.com", "船长!", "12345", "请输入手机号或邮箱", "昵称中包含特殊字符", "密码长度不能少于6位"},
         };
         for (String[] row : signUp) {
