@@ -30,8 +30,13 @@ public class FittingDroneGroup {
         }
     }
 
+    /**
+     * The new drone takes the group's state.
+     */
     public void addOne () {
         mDrones.add( mShip.addDrone( mDroneTypeID ) );
+        if ( !mIsActive )
+            setActive( false );
     }
 
     /**

@@ -68,7 +68,8 @@ public class CharacterEditorFragment extends Fragment {
 
         // Returning false keeps touches on the skill controller from becoming scrolls. The hit
         // rect is in content coordinates, so the touch y is shifted by the scroll offset. Null
-        // leaves the decision to MyScrollView.
+        // leaves the decision to MyScrollView, as does a controller that a category switch took
+        // out of the list (it keeps its old bounds).
         skillListScrollView.setOnInterceptTouchEventListener(new MyScrollView.OnInterceptTouchEventListener() {
             @Override
             public Boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -76,7 +77,8 @@ public class CharacterEditorFragment extends Fragment {
                 // mSkillController is created just below, and this listener only runs on later
                 // touches.
                 mSkillController.getHitRect(rect);
-                if (rect.contains((int) ev.getX(), (int) ev.getY() + skillListScrollView.getScrollY()))
+                if (mSkillController.getParent() != null
+                        && rect.contains((int) ev.getX(), (int) ev.getY() + skillListScrollView.getScrollY()))
                     return false;
                 return null;
             }

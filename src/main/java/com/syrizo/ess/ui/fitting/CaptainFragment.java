@@ -609,6 +609,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
                     holder.iconView.setImageBitmap(IconLoader.loadIconByTypeId(App.getInstance(), mImplant.typeID()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    holder.iconView.setImageBitmap(null);
                 }
             }
         }
@@ -667,6 +668,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
                     holder.iconView.setImageBitmap(IconLoader.loadIconByTypeId(App.getInstance(), mBooster.typeID()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    holder.iconView.setImageBitmap(null);
                 }
             }
         }

@@ -153,7 +153,9 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
 
     @Subscribe
     public void onEvent(FittingChangeEvent event) {
-        update();
+        // Without a fitting onCreateView made no view, so there is nothing to update.
+        if (mFitting != null)
+            update();
     }
 
     void update() {
@@ -268,11 +270,12 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
         public void onBindViewHolder(DroneViewHolder holder, int position) {
             FittingDroneGroup droneGroup = mDroneGroups.get(position);
             try {
-                // A failed icon load is only logged, and a reused holder keeps the bitmap it
-                // showed before.
+                // A failed icon load is logged and clears the icon, so a reused holder shows no
+                // other group's bitmap.
                 holder.icon.setImageBitmap(IconLoader.loadIconByTypeId(getContext(), droneGroup.getDroneTypeID()));
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.icon.setImageBitmap(null);
             }
             // A group of five shows as "name ×5".
             holder.name.setText(droneGroup.getDrone().getTypeName() + " ×" + droneGroup.count());

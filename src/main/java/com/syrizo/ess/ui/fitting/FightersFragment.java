@@ -163,7 +163,9 @@ public class FightersFragment extends BaseFragment implements ActionMode.Callbac
 
     @Subscribe
     public void onEvent(FittingChangeEvent event) {
-        update();
+        // Without a fitting onCreateView made no view, so there is nothing to update.
+        if (mFitting != null)
+            update();
     }
 
     /**
@@ -348,11 +350,12 @@ public class FightersFragment extends BaseFragment implements ActionMode.Callbac
             if (holder instanceof DroneViewHolder) {
                 DroneViewHolder droneViewHolder = (DroneViewHolder) holder;
                 FittingDroneGroup droneGroup = (FittingDroneGroup) mItems.get(position);
-                // A failed icon load is only logged; the rest of the row still binds.
+                // A failed icon load is logged and clears the icon; the rest of the row still binds.
                 try {
                     droneViewHolder.icon.setImageBitmap(IconLoader.loadIconByTypeId(getContext(), droneGroup.getDroneTypeID()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    droneViewHolder.icon.setImageBitmap(null);
                 }
                 droneViewHolder.name.setText(droneGroup.getDrone().getTypeName() + " ×" + droneGroup.count());
                 // The tag is what the click, long-click and check handlers read back.

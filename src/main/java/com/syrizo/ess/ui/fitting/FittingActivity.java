@@ -47,6 +47,7 @@ import com.callania.Booster;
 import com.callania.Implant;
 import com.callania.Module;
 import com.syrizo.aura.ItemSearcher;
+import com.syrizo.ess.AppAction;
 import com.syrizo.ess.Constant;
 import com.syrizo.ess.flux.Action;
 import com.syrizo.ess.flux.Key;
@@ -613,9 +614,12 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
         }
     }
 
+    /**
+     * Adds a new fitting of the hull (named as the hangar names a new one) and opens it by its ID.
+     */
     public static Intent getNewFittingIntent(Context context, int shipTypeId) {
         Intent intent = new Intent(context, FittingActivity.class);
-        intent.putExtra("shipTypeId", shipTypeId);
+        intent.putExtra("shipFittingID", AppAction.newShipFitting(shipTypeId, "新建装配").getUuid());
         return intent;
     }
 

@@ -159,17 +159,18 @@ public class ItemAttributesFragment extends BaseFragment {
                     break;
                 //108 = percentage (-100%)
                 case 108:
-                    // e.g. 0.75 shows as "25%". The int cast drops any fraction.
-                    valueString = (int) (100.0 - 100.0 * value) + "%";
+                    // e.g. 0.75 shows as "25%" and 0.925 as "7.5%". The format rounds to six
+                    // decimals, so 0.55 (44.99999... in binary) still shows as "45%".
+                    valueString = mDecimalFormat.format(100.0 - 100.0 * value) + "%";
                     break;
                 //111 = percentage (-100%)
                 case 111:
-                    valueString = (int) (100.0 - 100.0 * value) + "%";
+                    valueString = mDecimalFormat.format(100.0 - 100.0 * value) + "%";
                     break;
                 //109 = percentage (100%)
                 case 109:
-                    // e.g. 0.5 shows as "50%", and 0.129 truncates to "12%".
-                    valueString = (int) (value * 100) + "%";
+                    // e.g. 0.5 shows as "50%", 0.129 as "12.9%" and 0.29 as "29%".
+                    valueString = mDecimalFormat.format(value * 100) + "%";
                     break;
                 //137= Boolean
                 case 137:

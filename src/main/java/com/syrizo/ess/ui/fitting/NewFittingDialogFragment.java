@@ -180,7 +180,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
           public void onClick(View view) {
 
             new android.app.AlertDialog.Builder(getActivity())
-                .setTitle((String) view.getTag())
+                .setTitle(shipFittingInfo.getName())
                 .setMessage("确定要删除此装配吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {

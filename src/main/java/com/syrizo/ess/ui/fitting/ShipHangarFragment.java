@@ -271,10 +271,12 @@ public class ShipHangarFragment extends BaseFragment {
             holder.shipName.setText(EVEDatabase.getInstance().getTypeName(mShipFittingInfo.getShipTypeID()));
             holder.date.setText(RelativeDateFormat.format(mShipFittingInfo.getUpdateAt()));
             try {
-                // On an IOException the trace is printed and the icon view is left unchanged.
+                // On an IOException the trace is printed and the icon view is cleared, so a reused
+                // row shows no other fitting's ship.
                 holder.icon.setImageBitmap(IconLoader.loadShipIcon(getContext(), mShipFittingInfo.getShipTypeID()));
             } catch (IOException e) {
                 e.printStackTrace();
+                holder.icon.setImageBitmap(null);
             }
 
             holder.menu.setOnClickListener(ShipFittingItem.this);

@@ -168,7 +168,11 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
     // Rows are rebuilt from the fitting here, and selection keys are adapter positions. If the row
     // count changed, those positions no longer point at the same slots, so the action mode is
     // ended, which also clears the selection in onDestroyActionMode. With an unchanged count, only
-    // the menu is refreshed.
+    // the menu is refreshed. Without a fitting onCreateView made no adapter, so there is nothing
+    // to update.
+    if (mFitting == null) {
+      return;
+    }
     int hisCount = mAdapter.getItemCount();
     mAdapter.update();
     if (mActionMode != null) {
@@ -785,6 +789,7 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
               } else {
                 stateIconView.setImageResource(R.drawable.ic_circle);
               }
+              stateIconView.setVisibility(View.VISIBLE);
             } else {
               stateIconView.setVisibility(View.GONE);
             }
@@ -802,7 +807,6 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
 
               root.addView(rowChargeSlot);
             }
-            stateIconView.setVisibility(View.VISIBLE);
           } else {
             // Empty slots reach here as ItemSlot rows, and only those carry slotName and slotIcon.
             nameView.setText(((ItemSlot) item.item).slotName);

@@ -28,6 +28,8 @@ import com.syrizo.ess.ui.common.ProgressDialogUtil;
 
 import m.ess2.R;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Shows the comments and vote counts for one shared fitting. The response given to newInstance is
  * the only data source, and refresh() replaces it with a newer copy.
@@ -49,6 +51,8 @@ public class FittingCommentsFragment extends BaseFragment {
     }
 
     private GetSharedFittingResponse mGetSharedFittingResponse;
+    // requests whose callbacks touch the views, unsubscribed when the views go
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +96,7 @@ public class FittingCommentsFragment extends BaseFragment {
         } else {
             // The progress dialog opens on subscribe and closes on unsubscribe, so it is dismissed
             // after success, a server error or a network failure alike.
-            mApi.postSharedFittingComment(mGetSharedFittingResponse.getFitting().getId(), comment)
+            mSubscriptions.add(mApi.postSharedFittingComment(mGetSharedFittingResponse.getFitting().getId(), comment)
                     .compose(RxESSApi.<ApiResponse>wrapper())
                     .doOnSubscribe(() -> ProgressDialogUtil.showProgressDialog(getContext(), ""))
                     .doOnUnsubscribe(() -> ProgressDialogUtil.dismissProgressDialog())
@@ -111,7 +115,7 @@ public class FittingCommentsFragment extends BaseFragment {
                         }
                     }, (throwable) -> {
                         toast(R.string.error_wtf);
-                    });
+                    }));
 
         }
     }
@@ -127,7 +131,7 @@ public class FittingCommentsFragment extends BaseFragment {
         // mVoted is set before the request, so a second tap is refused whatever the outcome.
         if (mProgress == 0 && !mVoted) {
             mVoted = true;
-            mApi.voteSharedFitting(mGetSharedFittingResponse.getFitting().getId(), 1)
+            mSubscriptions.add(mApi.voteSharedFitting(mGetSharedFittingResponse.getFitting().getId(), 1)
                     .compose(RxESSApi.<ApiResponse>wrapper())
                     .doOnSubscribe(() -> {
                         mProgress++;
@@ -139,7 +143,7 @@ public class FittingCommentsFragment extends BaseFragment {
                         if (apiResponse.isSuccess()) {
                             refresh();
                         }
-                    }, throwable -> toast(R.string.error_wtf));
+                    }, throwable -> toast(R.string.error_wtf)));
             // The count goes up locally at once. A successful vote then replaces it with the
             // server's numbers through refresh().
             mGetSharedFittingResponse.getFitting().setUpVote(mGetSharedFittingResponse.getFitting().getUpVote() + 1);
@@ -152,7 +156,7 @@ public class FittingCommentsFragment extends BaseFragment {
         // Same guard as upVote, and it shares mVoted, so up and down together allow one vote.
         if (mProgress == 0 && !mVoted) {
             mVoted = true;
-            mApi.voteSharedFitting(mGetSharedFittingResponse.getFitting().getId(), -1)
+            mSubscriptions.add(mApi.voteSharedFitting(mGetSharedFittingResponse.getFitting().getId(), -1)
                     .compose(RxESSApi.<ApiResponse>wrapper())
                     .doOnSubscribe(() -> {
                         mProgress++;
@@ -164,7 +168,7 @@ public class FittingCommentsFragment extends BaseFragment {
                         if (apiResponse.isSuccess()) {
                             refresh();
                         }
-                    }, throwable -> toast(R.string.error_wtf));
+                    }, throwable -> toast(R.string.error_wtf)));
             mGetSharedFittingResponse.getFitting().setDownVote(mGetSharedFittingResponse.getFitting().getDownVote() + 1);
             updateVote();
         }
@@ -175,7 +179,7 @@ public class FittingCommentsFragment extends BaseFragment {
      * is sent out as UPDATE_FITTING, so other screens showing this fitting can update.
      */
     private void refresh() {
-        mApi.getSharedFitting(mGetSharedFittingResponse.getFitting().getId())
+        mSubscriptions.add(mApi.getSharedFitting(mGetSharedFittingResponse.getFitting().getId())
                 .compose(RxESSApi.<GetSharedFittingResponse>wrapper())
                 .subscribe((getSharedFittingResponse -> {
                     if (getSharedFittingResponse.isSuccess()) {
@@ -192,7 +196,7 @@ public class FittingCommentsFragment extends BaseFragment {
                     }
                 }), (throwable) -> {
                     toast(R.string.error_wtf);
-                });
+                }));
     }
 
     private void updateVote() {
@@ -208,8 +212,9 @@ public class FittingCommentsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This clears the bound view fields. The fitting data stays and is shown again in the next
-        // onCreateView.
+        // This drops the requests in flight and clears the bound view fields. The fitting data
+        // stays and is shown again in the next onCreateView.
+        mSubscriptions.clear();
         ButterKnife.unbind(this);
     }
 

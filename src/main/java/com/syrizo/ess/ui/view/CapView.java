@@ -97,7 +97,7 @@ public class CapView extends View {
 	        else
 	            ret = padding + 80;
 
-	        if ( mode == MeasureSpec.UNSPECIFIED )
+	        if ( mode == MeasureSpec.AT_MOST )
 	            ret = Math.min(ret, size);
 	    }
 

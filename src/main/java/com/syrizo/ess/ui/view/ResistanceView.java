@@ -120,10 +120,10 @@ public class ResistanceView extends LinearLayout {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.getClipBounds(mTempRect);
+		mTempRect.set(0, 0, getWidth(), getHeight());
 		canvas.drawColor(getBackGroundColor());
 		int width = mTempRect.right - mTempRect.left;
-		// Converts back to a fraction of the clip width. At 42.5% and 200 px wide, 85 px are
+		// Converts back to a fraction of the view width. At 42.5% and 200 px wide, 85 px are
 		// filled.
 		canvas.drawRect(mTempRect.left, mTempRect.top, mTempRect.left + (int)(width * (mResistance / 100)), mTempRect.bottom, mTempPaint);
 		super.onDraw(canvas);

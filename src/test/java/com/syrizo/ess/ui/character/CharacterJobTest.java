@@ -20,6 +20,7 @@ import com.syrizo.ess.model.CharacterInfo;
 import com.syrizo.ess.ui.fitting.FittingActivity;
 import com.syrizo.ess.ui.fitting.ItemInfoFragment;
 import com.syrizo.ess.user.UserManager;
+import com.syrizo.ess.ui.view.MyScrollView;
 import com.syrizo.ess.ui.view.SkillController;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,6 +151,7 @@ public class CharacterJobTest {
 
         shadowOf(list).performItemClick(2);
         Intent edit = shadowOf(activity).getNextStartedActivity();
+        RuntimeEnvironment.setQualifiers("+land"); // a skill list taller than its screen
         ActivityController<CharacterEditorActivity> editor = Robolectric.buildActivity(CharacterEditorActivity.class, edit).setup();
         idle();
         ViewGroup categories = (ViewGroup) editor.get().findViewById(R.id.categoryList);
@@ -167,8 +170,15 @@ public class CharacterJobTest {
         skills.getChildAt(0).performLongClick();
         idle();
         assertTrue(editor.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ItemInfoFragment));
+        // Another category takes the controller away: a drag from where it was scrolls the skills.
+        categories.getChildAt(1).performClick();
+        idle();
+        MyScrollView scroll = (MyScrollView) editor.get().findViewById(R.id.skillListScrollView);
+        scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, controller.getTop() + 5, 0));
+        assertTrue(scroll.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, controller.getTop() + 100, 0)));
 
         editor.pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("+port");
         CharacterInfo active = AppAction.getActiveCharacterInfo();
         assertEquals("新飞行员", active.getCharacterName());
         assertEquals(4, AppAction.getCharacter(active).getSkillLevel(3300));

@@ -164,13 +164,7 @@ public class FittingPagesTest {
         idle();
         ItemInfoFragment info = page(activity, ItemInfoFragment.class);
         assertEquals("125mm 加特林自动加农炮 I", text(info.getView(), R.id.name));
-        ItemAttributesFragment attributes = page(info, ItemAttributesFragment.class);
-        int cpu = 0;
-        while (row(attributes, cpu).findViewById(R.id.attributeName) == null
-                || !"CPU需求".equals(text(row(attributes, cpu), R.id.attributeName))) {
-            cpu++;
-        }
-        assertEquals("4 tf", text(row(attributes, cpu), R.id.attributeValue));
+        assertEquals("4 tf", attribute(page(info, ItemAttributesFragment.class), "CPU需求"));
         assertTrue(text(page(info, ItemDescriptionFragment.class).getView(), R.id.textView).startsWith("小型速射自动加农炮"));
         ((ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
         idle();
@@ -180,6 +174,13 @@ public class FittingPagesTest {
         assertEquals("    ", text(row(skills, 1), R.id.indent));
         info.dismiss();
         idle();
+        ItemInfoFragment.newInstance(2046).show(activity.getSupportFragmentManager(), null);
+        idle();
+        ItemInfoFragment control = page(activity, ItemInfoFragment.class);
+        // a damage control's shield resistance, not cut to a whole percent
+        assertEquals("7.5%", attribute(page(control, ItemAttributesFragment.class), "护盾电磁伤害抗性"));
+        control.dismiss();
+        idle();
 
         tap(row(modules, 2));
         choose(activity, "ShipModulesFragment_ADD", "炮台和发射器", "导弹发射器", "轻型导弹发射器");
@@ -187,6 +188,15 @@ public class FittingPagesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         idle();
         assertEquals("轻型导弹发射器 I", text(page(activity, ItemInfoFragment.class).getView(), R.id.name));
+    }
+
+    /** The value shown in the attribute row of this name. */
+    private static String attribute(ItemAttributesFragment attributes, String name) {
+        for (int i = 0; ; i++) {
+            View row = row(attributes, i);
+            if (row.findViewById(R.id.attributeName) != null && name.equals(text(row, R.id.attributeName)))
+                return text(row, R.id.attributeValue);
+        }
     }
 
     private static String text(View view, int id) {

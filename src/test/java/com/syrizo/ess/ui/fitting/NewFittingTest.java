@@ -59,6 +59,9 @@ public class NewFittingTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FittingActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("我的裂谷", AppAction.getShipFitting(opened.getStringExtra("shipFittingID")).getName());
+        // the intent for a new fitting of a hull opens one
+        FittingActivity made = FittingScreens.launch(FittingActivity.class, FittingActivity.getNewFittingIntent(activity, 587)).get();
+        assertEquals("裂谷级", made.getFittingStore().getShip().getTypeName());
     }
 
     @Test
