@@ -96,7 +96,7 @@ public class MarketOrdersActivity extends BaseActivity {
     /**
      * LOADING resets both price lines. LOADED_PRICE updates only the side named by Key.TYPE, which
      * must be "sell" or "buy" to match MarketOrdersFragment's constants. A price of -1 means that
-     * side has no orders.
+     * side has no orders, NaN that its request failed.
      */
     @Subscribe
     public void onEvent(Event event) {
@@ -111,6 +111,8 @@ public class MarketOrdersActivity extends BaseActivity {
                     double price = (double)event.get(Key.PRICE);
                     if (price == -1) {
                         sellPrice.setText("最低出售价：没有出价");
+                    } else if (Double.isNaN(price)) {
+                        sellPrice.setText("最低出售价：获取失败");
                     } else {
                         // %,.2f groups thousands and keeps two decimals, e.g. 1234567.5 gives
                         // "1,234,567.50 ISK"; the separator follows the default locale.
@@ -120,6 +122,8 @@ public class MarketOrdersActivity extends BaseActivity {
                     double price = (double)event.get(Key.PRICE);
                     if (price == -1) {
                         buyPrice.setText("最高收购价：没有出价");
+                    } else if (Double.isNaN(price)) {
+                        buyPrice.setText("最高收购价：获取失败");
                     } else {
                         buyPrice.setText(String.format("最高收购价：%,.2f ISK", price));
                     }

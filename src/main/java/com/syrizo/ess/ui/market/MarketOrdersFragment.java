@@ -122,13 +122,11 @@ public class MarketOrdersFragment extends BaseFragment {
                     mOrdersAdapter.notifyDataSetChanged();
                     mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }, throwable -> {
-                   // The list leaves its loading state, and this side's header line shows the
-                   // failure.
+                   // The list leaves its loading state, and a NaN price tells the activity that
+                   // this side failed.
                    Logger.e(throwable.toString());
                    mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
-                   boolean buy = mOrdersType.equals(ORDERS_TYPE_BUY);
-                   ((TextView) getActivity().findViewById(buy ? R.id.buyPrice : R.id.sellPrice))
-                           .setText(buy ? "最高收购价：获取失败" : "最低出售价：获取失败");
+                   Dispatcher.getInstance().dispatch(EventType.LOADED_PRICE, Key.TYPE, mOrdersType, Key.PRICE, Double.NaN);
                 });
         return rootView;
     }
