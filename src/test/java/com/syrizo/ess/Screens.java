@@ -9,6 +9,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Screens opened by a test, as the host opens them. closeAll() leaves them (paused, stopped,
  * destroyed) when the test ends: App's bus outlives a test, and a screen left open would answer
@@ -34,5 +37,26 @@ public final class Screens {
             }
         }
         sOpened.clear();
+    }
+
+    /** Test steps, which may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps, then lets answers still on their way (half a second) reach the main thread,
+     * and returns what was thrown there uncaught, or null.
+     */
+    public static Throwable uncaughtAfter(Steps steps) throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            steps.run();
+            for (int i = 0; i < 50; i++, Thread.sleep(10)) shadowOf(getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        return crash[0];
     }
 }

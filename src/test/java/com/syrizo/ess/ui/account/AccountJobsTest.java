@@ -4,6 +4,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.syrizo.ess.AppAction;
+import com.syrizo.ess.Screens;
 import com.syrizo.ess.actions.SyncActions;
 import com.syrizo.ess.dagger.AppComponent;
 import com.syrizo.ess.dao.DBCharacter;
@@ -182,19 +183,15 @@ public class AccountJobsTest extends AccountsBase {
         assertEquals("船长", ((EditText) account.findViewById(R.id.nickname)).getText().toString());
 
         // Each form is left while its request is out.
-        Throwable[] crash = new Throwable[1];
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        account.findViewById(R.id.button).performClick();
-        shadowOf(account).clickMenuItem(R.id.sign_in);
-        account.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(getMainLooper()).idle();
-        type(account, R.id.mobileOrEmail, "13812345678");
-        type(account, R.id.password, "secret1");
-        account.findViewById(R.id.submit).performClick();
-        controller.pause().stop().destroy();
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertNull(crash[0]);
+        assertNull(Screens.uncaughtAfter(() -> {
+            account.findViewById(R.id.button).performClick();
+            shadowOf(account).clickMenuItem(R.id.sign_in);
+            account.getSupportFragmentManager().executePendingTransactions();
+            shadowOf(getMainLooper()).idle();
+            type(account, R.id.mobileOrEmail, "13812345678");
+            type(account, R.id.password, "secret1");
+            account.findViewById(R.id.submit).performClick();
+            controller.pause().stop().destroy();
+        }));
     }
 }

@@ -205,24 +205,20 @@ public class FittingPlatformTest {
         assertTrue(mApi.getSharedFitting(2).toBlocking().single().getComments().isEmpty());
 
         // A logged-out pilot's vote gets a 401: the login screen opens and the app keeps running.
-        Throwable[] crash = new Throwable[1];
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         User pilot = UserManager.getInstance().getActiveUser();
-        UserManager.getInstance().setActiveUser(null);
-        shadowOf(getMainLooper()).idle();
-        page.findViewById(R.id.upVote).performClick();
-        waitFor(() -> "出错了".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertNull(crash[0]);
+        assertNull(Screens.uncaughtAfter(() -> {
+            UserManager.getInstance().setActiveUser(null);
+            shadowOf(getMainLooper()).idle();
+            page.findViewById(R.id.upVote).performClick();
+            waitFor(() -> "出错了".equals(ShadowToast.getTextOfLatestToast()));
+        }));
         assertEquals(AccountActivity.class.getName(), shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
 
         // Logged in, a vote answered after its page is closed: the reload it starts touches no view.
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        UserManager.getInstance().setActiveUser(pilot);
-        comments(open(rifters, 0)).findViewById(R.id.upVote).performClick();
-        Screens.closeAll();
-        for (int i = 0; i < 50; i++, Thread.sleep(10)) shadowOf(getMainLooper()).idle();
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertNull(crash[0]);
+        assertNull(Screens.uncaughtAfter(() -> {
+            UserManager.getInstance().setActiveUser(pilot);
+            comments(open(rifters, 0)).findViewById(R.id.upVote).performClick();
+            Screens.closeAll();
+        }));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.syrizo.ess.Screens;
 import com.syrizo.ess.ui.about.AboutActivity;
 import com.syrizo.ess.ui.about.LicenseActivity;
 import com.syrizo.ess.ui.feedback.FeedbackFragment;
@@ -35,6 +36,7 @@ import m.ess2.R;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,18 +160,11 @@ public class DrawerItemsTest {
         DialogFragment again = (DialogFragment) mMain.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FeedbackFragment).findFirst().get();
         ((EditText) again.getView().findViewById(R.id.content)).setText("再来一条");
-        again.getView().findViewById(R.id.submit).performClick();
-        again.dismiss();
-        mMain.getSupportFragmentManager().executePendingTransactions();
-        List<Throwable> crashes = new java.util.ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        Thread.currentThread().setUncaughtExceptionHandler(handler);
-        assertEquals("[]", crashes.toString());
+        assertNull(Screens.uncaughtAfter(() -> {
+            again.getView().findViewById(R.id.submit).performClick();
+            again.dismiss();
+            mMain.getSupportFragmentManager().executePendingTransactions();
+        }));
         List<JsonObject> received = ReflectionHelpers.getField(StandIns.ess, "mFeedback");
         assertEquals("[Version: 341]\n星图打不开", received.get(0).get("content").getAsString());
         assertEquals("QQ 10001", received.get(0).get("contact").getAsString());
