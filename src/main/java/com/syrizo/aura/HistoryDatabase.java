@@ -36,26 +36,26 @@ public class HistoryDatabase extends SQLiteOpenHelper
 	}
 
 	// 已经存在则使用次数+1并移到最前，否则添加
-	public void onUse(String sql)
+	public void onUse(String text)
 	{
 		Cursor cursor = null;
 		try
 		{
 			// Doubling single quotes keeps text containing ' inside the quoted literal. The lookup
 			// and every write use this same escaped value.
-			sql = sql.replaceAll("'", "''");
-			cursor = mDatabase.rawQuery("select * from count where text='" + sql + "'", null);
+			text = text.replaceAll("'", "''");
+			cursor = mDatabase.rawQuery("select * from count where text='" + text + "'", null);
 			if (cursor.moveToNext())
 			{
-				mDatabase.execSQL("update count set count=count+1 where text='" + sql + "'");
+				mDatabase.execSQL("update count set count=count+1 where text='" + text + "'");
 				// Moves an existing entry to the top: positions 1..5 make this entry 6.
-				mDatabase.execSQL("update history set position=(select max(position) from history)+1 where text='" + sql + "'");
+				mDatabase.execSQL("update history set position=(select max(position) from history)+1 where text='" + text + "'");
 			} else
 			{
-				mDatabase.execSQL("insert into count(text, count) values('" + sql + "', 1)");
+				mDatabase.execSQL("insert into count(text, count) values('" + text + "', 1)");
 				// On an empty history max(position) is null, so ifnull makes the first entry
 				// position 1.
-				mDatabase.execSQL("insert into history(text, position) values('" + sql
+				mDatabase.execSQL("insert into history(text, position) values('" + text
                         + "', ifnull((select max(position) from history),0)+1)");
 			}
 		} catch (Exception e)
