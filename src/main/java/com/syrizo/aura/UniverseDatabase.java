@@ -61,9 +61,9 @@ public class UniverseDatabase
 				int commaIndex = line.indexOf(",");
 				// A line without a comma gives indexOf -1, substring throws, and loading stops
 				// here.
-				int SolarSystemId = Integer.parseInt(line.substring(0, commaIndex));
+				int solarSystemId = Integer.parseInt(line.substring(0, commaIndex));
 				String name = line.substring(commaIndex + 1);
-				mSolarSystemNames.put(SolarSystemId, name);
+				mSolarSystemNames.put(solarSystemId, name);
 			}
 			reader.close();
 			reader = new BufferedReader(new InputStreamReader(context.getAssets().open("aura/region_names.txt")));
