@@ -78,7 +78,7 @@ public class SovereigntyCanvas extends AdditionCanvas {
                     // Systems with allianceID 0 are counted but removed before ranking, so they
                     // never take one of the eight colors.
                     counter.delete(0);
-                    int maxAlliance = 0;
+                    int maxAllianceIndex = 0;
                     // Read once. Each pass deletes one key, so N - j is the current size on pass
                     // j.
                     int N = counter.size();
@@ -92,12 +92,12 @@ public class SovereigntyCanvas extends AdditionCanvas {
                             int value = counter.valueAt(i);
                             if (value > max) {
                                 max = value;
-                                maxAlliance = i;
+                                maxAllianceIndex = i;
                             }
                         }
-                        int allianceID = counter.keyAt(maxAlliance);
+                        int allianceID = counter.keyAt(maxAllianceIndex);
                         result.add(allianceList.getAlliance(allianceID));
-                        counter.delete(counter.keyAt(maxAlliance));
+                        counter.delete(counter.keyAt(maxAllianceIndex));
                         // The shift moves the low 24 bits up and drops the top byte. 0xcc then
                         // fills the low byte as alpha for libGDX's RGBA8888 Color. For example,
                         // 0x00112233 becomes 0x112233cc.
