@@ -45,9 +45,9 @@ public class Market {
                 typeIDs.add(typeID);
             }
             try {
-                for (MarketHelper.Item price : MarketHelper.getPrices(typeIDs)) {
-                    prices.put("" + price.typeID, price.price);
-                    System.out.println(price.price);
+                for (MarketHelper.Item item : MarketHelper.getPrices(typeIDs)) {
+                    prices.put("" + item.typeID, item.price);
+                    System.out.println(item.price);
                 }
             }
             catch (Exception e) {

@@ -81,10 +81,10 @@ public class MarketHelper {
      * Builds one query with a typeid parameter per ID. For example, [34, 35] gives
      * "typeid=34&typeid=35&" before the fixed tail. An empty list sends only the tail.
      */
-    public static List<Item> getPrices(ArrayList<Integer> items) throws Exception {
+    public static List<Item> getPrices(ArrayList<Integer> typeIDs) throws Exception {
         StringBuffer types = new StringBuffer();
-        for (int i = 0; i < items.size(); i++) {
-            types.append("typeid=").append(String.valueOf(items.get(i)) + "&");
+        for (int i = 0; i < typeIDs.size(); i++) {
+            types.append("typeid=").append(String.valueOf(typeIDs.get(i)) + "&");
         }
         URL url = new URL(Constant.URL_API_MARKET + "marketstat?" + types + "usesystem=30000142");
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
