@@ -65,7 +65,7 @@ public class MarketHelper {
     public static ArrayList<Order>[] getQuickLook(String apiUrl, int typeId) throws SAXException, IOException,
             ParserConfigurationException {
         // apiUrl must end with "/" because the path is appended directly.
-        URL url = new URL(apiUrl + "quicklook?typeid=" + Integer.toString(typeId) + "&usesystem=30000142");
+        URL url = new URL(apiUrl + "quicklook?typeid=" + Integer.toString(typeId) + "&usesystem=" + Constant.USESYSTEM_JITA);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
@@ -86,7 +86,7 @@ public class MarketHelper {
         for (int i = 0; i < typeIDs.size(); i++) {
             types.append("typeid=").append(String.valueOf(typeIDs.get(i)) + "&");
         }
-        URL url = new URL(Constant.URL_API_MARKET + "marketstat?" + types + "usesystem=30000142");
+        URL url = new URL(Constant.URL_API_MARKET + "marketstat?" + types + "usesystem=" + Constant.USESYSTEM_JITA);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
