@@ -140,9 +140,9 @@ public class AppAction {
                 .cloneShipFitting(id);
     }
 
-    public static DBShipFitting newShipFitting(int type, String data) {
+    public static DBShipFitting newShipFitting(int shipTypeID, String name) {
         return UserManager.getInstance().getActiveUser().getUserRepository().getShipFittingRepository()
-                .addShipFitting(type, data);
+                .addShipFitting(shipTypeID, name);
     }
 
     public static ArrayList<ShipFittingInfo> queryShipFittings() {

@@ -26,12 +26,12 @@ public class Dispatcher {
     this.bus = bus;
   }
 
-  public void register(final Object cls) {
-    bus.register(cls);
+  public void register(final Object subscriber) {
+    bus.register(subscriber);
   }
 
-  public void unregister(final Object cls) {
-    bus.unregister(cls);
+  public void unregister(final Object subscriber) {
+    bus.unregister(subscriber);
   }
 
   /**

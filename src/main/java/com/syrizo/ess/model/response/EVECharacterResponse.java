@@ -10,7 +10,7 @@ public class EVECharacterResponse extends ApiResponse {
         return character;
     }
 
-    public void setCharacter(DBEVECharacter DBEVECharacter) {
-        this.character = DBEVECharacter;
+    public void setCharacter(DBEVECharacter character) {
+        this.character = character;
     }
 }
