@@ -66,9 +66,8 @@ public class LoginFragment extends BaseFragment {
         if (buttonProgressBar.getVisibility() == View.VISIBLE) return;
 
         // The non-short-circuit | runs both validators, so both fields show their errors at once.
-        // `capable` is true when either check fails.
-        boolean capable = !mobileOrEmail.validate() | !password.validate();
-        if (capable) return;
+        boolean invalid = !mobileOrEmail.validate() | !password.validate();
+        if (invalid) return;
 
         final String username = mobileOrEmail.getText().toString();
         mSubscription = mApi.getToken(username, password.getText().toString())
@@ -124,7 +123,7 @@ public class LoginFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isValid(@NonNull CharSequence t, boolean isEmpty) {
+        public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
             // The accepted length is 6 to 32 characters inclusive. For example, 5 fails and 32
             // passes.
             final int PASSWORD_MIN_LENGTH = 6;
@@ -132,9 +131,9 @@ public class LoginFragment extends BaseFragment {
             boolean validated = false;
             if (isEmpty) {
                 setErrorMessage(App.getInstance().getString(R.string.error_password_required));
-            } else if (t.length() < PASSWORD_MIN_LENGTH) {
+            } else if (text.length() < PASSWORD_MIN_LENGTH) {
                 setErrorMessage(App.getInstance().getString(R.string.error_password_should_gt_x, PASSWORD_MIN_LENGTH));
-            } else if (t.length() > PASSWORD_MAX_LENGTH) {
+            } else if (text.length() > PASSWORD_MAX_LENGTH) {
                 setErrorMessage(App.getInstance().getString(R.string.error_password_too_long));
             } else {
                 validated = true;

@@ -101,12 +101,12 @@ public class MobileVerificationActivity extends BaseActivity {
   void update() {
     long workingTime = (System.currentTimeMillis() - sentAt);
     // Whole seconds, rounded down: 59,900 ms gives 59, so the label still shows 1 second left.
-    long scs = workingTime / 1000;
-    if (scs >= 60) {
+    long seconds = workingTime / 1000;
+    if (seconds >= 60) {
       resendTimer.setText("");
       send.setEnabled(true);
     } else {
-      resendTimer.setText(getString(R.string.resend_enable_after_x_seconds, (60 - scs)));
+      resendTimer.setText(getString(R.string.resend_enable_after_x_seconds, (60 - seconds)));
       send.setEnabled(false);
     }
   }

@@ -147,14 +147,14 @@ public class ResetPasswordActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(() -> buttonProgressBar.setVisibility(View.VISIBLE))
                 .doOnUnsubscribe(() -> buttonProgressBar.setVisibility(View.GONE))
-                .subscribe(registerResponse -> {
-                            if (registerResponse.isSuccess()) {
+                .subscribe(response -> {
+                            if (response.isSuccess()) {
                                 toast("重置密码成功");
                                 finish();
                             } else {
                                 // A failure with an empty message shows nothing.
-                                if (!TextUtils.isEmpty(registerResponse.getMessage())) {
-                                    Toast.makeText(mContext, registerResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (!TextUtils.isEmpty(response.getMessage())) {
+                                    Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
