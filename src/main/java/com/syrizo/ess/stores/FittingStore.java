@@ -117,13 +117,13 @@ public class FittingStore extends Store {
     public void onItemSelect(EVEDatabase.Item item) {
         int typeID, qty;
         switch (item.categoryID) {
-            case 7: // module
+            case EVEDatabase.CATEGORY_MODULE:
                 Module module = mFitting.addModule(item.id);
                 Fitting.loadDefaultCharge(module);
                 App.getBus().post(new FittingChangeEvent());
                 scrollToItem(module);
                 break;
-            case 18: // drone
+            case EVEDatabase.CATEGORY_DRONE:
                 typeID = item.id;
                 final NumberPicker numberPicker = new NumberPicker(mContext);
                 numberPicker.setMinValue(1);
@@ -146,7 +146,7 @@ public class FittingStore extends Store {
                         .setNegativeButton(android.R.string.cancel, null)
                         .create().show();
                 break;
-            case 87: // fighter
+            case EVEDatabase.CATEGORY_FIGHTER:
                 if (isCarrier()) {
                     typeID = item.id;
                     // attribute 2215: fighter squadron size
@@ -159,14 +159,14 @@ public class FittingStore extends Store {
                     }
                 }
                 break;
-            case 20: // implant or booster
+            case EVEDatabase.CATEGORY_IMPLANT: // and CATEGORY_BOOSTER
                 Implant implant = mFitting.addImplant(item.id);
                 Booster booster = mFitting.addBooster(item.id);
                 App.getBus().post(new FittingChangeEvent());
                 scrollToItem(implant);
                 scrollToItem(booster);
                 break;
-            case 32: // subsystem
+            case EVEDatabase.CATEGORY_SUBSYSTEM:
                 Module subSystem = mFitting.addModule(item.id);
                 App.getBus().post(new FittingChangeEvent());
                 scrollToItem(subSystem);

@@ -131,8 +131,8 @@ public class SignUpFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 is handled, and it must carry a RegisterResponse under
         // "KEY_REGISTER_RESPONSE". The request code is not checked.
-        if (resultCode == 1) {
-            RegisterResponse response = (RegisterResponse) data.getSerializableExtra("KEY_REGISTER_RESPONSE");
+        if (resultCode == MobileVerificationActivity.RESULT_CODE_REGISTER_RESPONSE) {
+            RegisterResponse response = (RegisterResponse) data.getSerializableExtra(MobileVerificationActivity.KEY_REGISTER_RESPONSE);
 
             // Only a successful response that carries a token logs the user in.
             if (response.isSuccess() && response.getToken() != null) {

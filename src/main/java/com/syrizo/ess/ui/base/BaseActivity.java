@@ -2,6 +2,7 @@ package com.syrizo.ess.ui.base;
 
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -107,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
      * Mode 0 is private mode, giving preferences scoped to this activity class.
      */
     public SharedPreferences getPreferences() {
-        return super.getPreferences(0);
+        return super.getPreferences(MODE_PRIVATE);
     }
 
     /**
@@ -181,7 +182,7 @@ public class BaseActivity extends AppCompatActivity {
         final TypedArray ta = obtainStyledAttributes(attrs);
 
         // An unset attribute falls back to opaque white (ARGB 0xFFFFFFFF).
-        final int textColor = ta.getColor(0, 0xFFFFFFFF);
+        final int textColor = ta.getColor(0, Color.WHITE);
         ta.recycle();
 
         return textColor;
