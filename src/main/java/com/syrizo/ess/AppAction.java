@@ -42,16 +42,14 @@ public class AppAction {
         // The resulting order is the two built-in entries, then EVE characters, then local
         // characters.
         for(DBEVECharacter character : dbeveCharacters) {
-            CharacterInfo characterInfo = CharacterInfo.createFromEVECharacter(character.getUuid(), character.getCharacterID(), character.getCharacterName());
-            result.add(characterInfo);
+            result.add(CharacterInfo.createFromEVECharacter(character.getUuid(), character.getCharacterID(), character.getCharacterName()));
         }
         List<DBCharacter> dbCharacters = UserManager.getInstance().getActiveUser().getUserRepository().getCharacterRepository().getDao().queryBuilder()
                 .whereOr(DBCharacterDao.Properties.Deleted.notEq(true), DBCharacterDao.Properties.Deleted.isNull())
                 .list();
         for(DBCharacter character : dbCharacters) {
             Logger.d(new Gson().toJson(character));
-            CharacterInfo characterInfo = CharacterInfo.createFromLocalCharacter(character.getUuid(), character.getCharacterName());
-            result.add(characterInfo);
+            result.add(CharacterInfo.createFromLocalCharacter(character.getUuid(), character.getCharacterName()));
         }
 
         return result;

@@ -8,8 +8,6 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import java.util.Date;
-
 /** 
  * DAO for table "EVECharacter".
 */

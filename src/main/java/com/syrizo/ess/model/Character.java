@@ -44,10 +44,9 @@ public class Character {
     }
 
     public DBCharacter getDBCharacter () {
-        DBCharacter character = mDBCharacter;
         // Writes the current skills back into the record as JSON before returning it.
-        character.setSkillsData(getSkillsData());
-        return character;
+        mDBCharacter.setSkillsData(getSkillsData());
+        return mDBCharacter;
     }
 
     public boolean isLocalCharacter () {
@@ -73,8 +72,7 @@ public class Character {
 
     public String getSkillsData() {
         Type type = new TypeToken<HashMap<Integer,Integer>>(){}.getType();
-        String json = new Gson().toJson(mSkills, type);
-        return json;
+        return new Gson().toJson(mSkills, type);
     }
 
 }

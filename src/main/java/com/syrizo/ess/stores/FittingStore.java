@@ -124,7 +124,6 @@ public class FittingStore extends Store {
                 scrollToItem(module);
                 break;
             case EVEDatabase.CATEGORY_DRONE:
-                typeID = item.id;
                 final NumberPicker numberPicker = new NumberPicker(mContext);
                 numberPicker.setMinValue(1);
                 numberPicker.setMaxValue(20);

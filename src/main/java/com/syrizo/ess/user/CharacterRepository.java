@@ -39,11 +39,10 @@ public class CharacterRepository {
      */
     public Cursor queryCharacters() {
         DBCharacterDao dao = mUserRepository.getDaoSession().getDBCharacterDao();
-        Cursor cursor = mUserRepository.getDaoSession().getDatabase().query(dao.getTablename(), new String[]{
+        return mUserRepository.getDaoSession().getDatabase().query(dao.getTablename(), new String[]{
                 DBCharacterDao.Properties.CharacterName.columnName,
                 DBCharacterDao.Properties.Uuid.columnName,
         }, null, null, null, null, null);
-        return cursor;
     }
 
     /**
