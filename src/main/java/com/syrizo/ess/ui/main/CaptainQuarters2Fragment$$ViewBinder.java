@@ -1,7 +1,6 @@
 package com.syrizo.ess.ui.main;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -18,8 +17,8 @@ public class CaptainQuarters2Fragment$$ViewBinder<T extends CaptainQuarters2Frag
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.rootView, "field 'rootView'");
-        target.rootView = (LinearLayout) finder.castView(view, R.id.rootView, "field 'rootView'");
+        view = finder.findRequiredView(source, R.id.rootView, "field 'rootView'");
+        target.rootView = finder.castView(view, R.id.rootView, "field 'rootView'");
     }
 
     @Override
