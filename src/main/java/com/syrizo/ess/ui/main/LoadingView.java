@@ -93,11 +93,11 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
 
     private class DrawThread implements Runnable {
         /**
-         * Rotation step in degrees per update for each layer (cd holds the current angles). Layers
+         * Rotation step in degrees per update for each layer (angles are the current ones). Layers
          * 0 and 1 update every 3rd frame; layer 2 updates every frame.
          */
-        float d[] = {-0.3f, -0.8f, 1.4f};
-        float cd[] = new float[mBitmaps.length];
+        float steps[] = {-0.3f, -0.8f, 1.4f};
+        float angles[] = new float[mBitmaps.length];
         int delayTime[] = new int[]{3, 3, 1};
 
         @Override
@@ -131,10 +131,10 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
                     // previous frame.
                     bgCacheCanvas.drawColor(0x00ffffff, PorterDuff.Mode.CLEAR);
 
-                    drawRoatedBitmap(bgCacheCanvas, mBitmaps[0], cd[0]);
-                    drawRoatedBitmap(bgCacheCanvas, mBitmaps[1], cd[1]);
-                    cd[0] += d[0];
-                    cd[1] += d[1];
+                    drawRoatedBitmap(bgCacheCanvas, mBitmaps[0], angles[0]);
+                    drawRoatedBitmap(bgCacheCanvas, mBitmaps[1], angles[1]);
+                    angles[0] += steps[0];
+                    angles[1] += steps[1];
                 }
                 if (count % delayTime[1] == 0) {
 
@@ -146,10 +146,10 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
 
                     // The pivot is bitmap 1's centre, so layer 2 turns around the middle of the
                     // cloud layer rather than its own centre.
-                    mMatrix.setRotate(cd[2], mBitmaps[1].getWidth() / 2, mBitmaps[1].getHeight() / 2);
+                    mMatrix.setRotate(angles[2], mBitmaps[1].getWidth() / 2, mBitmaps[1].getHeight() / 2);
                     canvas.drawBitmap(mBitmaps[2], mMatrix, mPaint);
 
-                    cd[cd.length - 1] += d[d.length - 1];
+                    angles[angles.length - 1] += steps[steps.length - 1];
                 }
                 count++;
 
@@ -172,8 +172,8 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
 
-        private void drawRoatedBitmap(Canvas canvas, Bitmap bitmap, float d) {
-            mMatrix.setRotate(d, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        private void drawRoatedBitmap(Canvas canvas, Bitmap bitmap, float degrees) {
+            mMatrix.setRotate(degrees, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             canvas.drawBitmap(bitmap, mMatrix, mPaint);
         }
     }
