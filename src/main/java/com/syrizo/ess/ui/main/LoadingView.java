@@ -183,17 +183,13 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
      * 0.75 and 0.375.
      */
     public static Bitmap resizeImage(Bitmap bitmap, int w, int h) {
-        Bitmap BitmapOrg = bitmap;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
-        int newWidth = w;
-        int newHeight = h;
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        float scaleWidth = ((float) w) / width;
+        float scaleHeight = ((float) h) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0,
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 width, height, matrix, true);
-        return resizedBitmap;
     }
 }
