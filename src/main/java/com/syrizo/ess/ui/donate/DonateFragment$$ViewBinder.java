@@ -57,11 +57,11 @@ public class DonateFragment$$ViewBinder<T extends DonateFragment> implements But
         target.add50();
       }
     });
-    view = finder.findRequiredView(source, R.id.resabi, "method 'resabi'");
+    view = finder.findRequiredView(source, R.id.resabi, "method 'reset'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.resabi();
+        target.reset();
       }
     });
     view = finder.findRequiredView(source, R.id.copyHongbao, "method 'copyHongbao'");

@@ -71,7 +71,7 @@ public class DonateFragment extends BaseFragment {
         AwesomeDonateActivity activity = (AwesomeDonateActivity) getActivity();
         tipGame = activity.tipGame;
         View gameView = activity.gameView;
-        // The game view must sit at index 0, because resabi() removes child 0 to swap it out. A
+        // The game view must sit at index 0, because reset() removes child 0 to swap it out. A
         // recreated view takes it back from the container of the view it replaces.
         if (gameView.getParent() != null) {
             ((ViewGroup) gameView.getParent()).removeView(gameView);
@@ -177,7 +177,7 @@ public class DonateFragment extends BaseFragment {
     }
 
     @OnClick(R.id.resabi)
-    void resabi() {
+    void reset() {
         // Only this fragment's reference changes. activity.tipGame keeps the old game, so a
         // recreated view would pick that one up again.
         tipGame = new TipGame();
