@@ -211,8 +211,7 @@ public class DonateFragment extends BaseFragment {
                 // The code is copied before launching, so the clipboard holds it even if the
                 // launch below fails.
                 PackageManager packageManager = getActivity().getPackageManager();
-                Intent i = new Intent();
-                i = packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+                Intent i = packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                 startActivity(i);
                 Toast.makeText(getActivity(), "已复制到剪贴板，请粘贴于支付宝中搜索", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
