@@ -62,27 +62,27 @@ public class RelativeDateFormat {
         return relTime;
     }
 
-    private static long toSeconds(long date) {
-        return date / 1000L;
+    private static long toSeconds(long delta) {
+        return delta / 1000L;
     }
 
-    private static long toMinutes(long date) {
-        return toSeconds(date) / 60L;
+    private static long toMinutes(long delta) {
+        return toSeconds(delta) / 60L;
     }
 
-    private static long toHours(long date) {
-        return toMinutes(date) / 60L;
+    private static long toHours(long delta) {
+        return toMinutes(delta) / 60L;
     }
 
-    private static long toDays(long date) {
-        return toHours(date) / 24L;
+    private static long toDays(long delta) {
+        return toHours(delta) / 24L;
     }
 
-    private static long toMonths(long date) {
-        return toDays(date) / 30L;
+    private static long toMonths(long delta) {
+        return toDays(delta) / 30L;
     }
 
-    private static long toYears(long date) {
-        return toDays(date) / 365L;
+    private static long toYears(long delta) {
+        return toDays(delta) / 365L;
     }
 }
