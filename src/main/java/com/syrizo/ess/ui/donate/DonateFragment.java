@@ -71,7 +71,7 @@ public class DonateFragment extends BaseFragment {
         AwesomeDonateActivity activity = (AwesomeDonateActivity) getActivity();
         tipGame = activity.tipGame;
         View gameView = activity.gameView;
-        // The game view must sit at index 0, because resabi() removes child 0 to swap it out. A
+        // The game view must sit at index 0, because reset() removes child 0 to swap it out. A
         // recreated view takes it back from the container of the view it replaces.
         if (gameView.getParent() != null) {
             ((ViewGroup) gameView.getParent()).removeView(gameView);
@@ -177,7 +177,7 @@ public class DonateFragment extends BaseFragment {
     }
 
     @OnClick(R.id.resabi)
-    void resabi() {
+    void reset() {
         // Only this fragment's reference changes. activity.tipGame keeps the old game, so a
         // recreated view would pick that one up again.
         tipGame = new TipGame();
@@ -211,8 +211,7 @@ public class DonateFragment extends BaseFragment {
                 // The code is copied before launching, so the clipboard holds it even if the
                 // launch below fails.
                 PackageManager packageManager = getActivity().getPackageManager();
-                Intent i = new Intent();
-                i = packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+                Intent i = packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                 startActivity(i);
                 Toast.makeText(getActivity(), "已复制到剪贴板，请粘贴于支付宝中搜索", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
