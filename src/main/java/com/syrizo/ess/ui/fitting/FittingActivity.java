@@ -487,9 +487,9 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
                 // Both files share one 14-digit timestamp, such as <stamp>_modules.png and
                 // <stamp>_stat.png, so a pair can be matched up. Two saves within the same second
                 // overwrite each other.
-                String sss = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE).format(new Date());
-                String sssmodule = sss + "_modules.png";
-                String ssstat = sss + "_stat.png";
+                String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE).format(new Date());
+                String modulesFileName = stamp + "_modules.png";
+                String statFileName = stamp + "_stat.png";
                 // Bitmaps are taken from the ScrollViews so the whole scrolled content is
                 // captured, not just the visible part.
                 Bitmap bitmap = ScreenShot.getBitmapByView(scrollView);
@@ -500,23 +500,23 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
                     File path = new File(Constant.SDCARD_ESS_FOLDER_PATH);
                     if (!path.exists())
                         path.mkdirs();
-                    String filemodule = path.getAbsolutePath() + "/" + sssmodule;
-                    ScreenShot.saveBitmap(bitmap, filemodule);
-                    String fileStat = path.getAbsolutePath() + "/" + ssstat;
+                    String fileModules = path.getAbsolutePath() + "/" + modulesFileName;
+                    ScreenShot.saveBitmap(bitmap, fileModules);
+                    String fileStat = path.getAbsolutePath() + "/" + statFileName;
                     ScreenShot.saveBitmap(bitmapStat, fileStat);
                     ContentResolver cr = FittingActivity.this.getContentResolver();
                     ContentValues values = new ContentValues(7);
-                    values.put(MediaStore.Images.ImageColumns.TITLE, sssmodule);
-                    values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, sssmodule);
+                    values.put(MediaStore.Images.ImageColumns.TITLE, modulesFileName);
+                    values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, modulesFileName);
                     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                     values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                     // DATA holds the absolute file path, which lets the gallery find the PNG
                     // without rescanning.
-                    values.put(MediaStore.Images.ImageColumns.DATA, filemodule);
+                    values.put(MediaStore.Images.ImageColumns.DATA, fileModules);
                     cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     ContentValues valuesStat = new ContentValues(7);
-                    valuesStat.put(MediaStore.Images.ImageColumns.TITLE, ssstat);
-                    valuesStat.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, ssstat);
+                    valuesStat.put(MediaStore.Images.ImageColumns.TITLE, statFileName);
+                    valuesStat.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, statFileName);
                     valuesStat.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                     valuesStat.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                     valuesStat.put(MediaStore.Images.ImageColumns.DATA, fileStat);
@@ -604,11 +604,11 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
                 break;
             case PAGE_POSITION_DRONES:
                 if (mFittingStore.isCarrier()) {
-                    ItemChooser droneChooser = ItemChooser.newInstance(2410, "全部", "添加舰载机");
-                    droneChooser.show(getSupportFragmentManager(), "fighterChooser");
+                    ItemChooser fighterChooser = ItemChooser.newInstance(2410, "全部", "添加舰载机");
+                    fighterChooser.show(getSupportFragmentManager(), "fighterChooser");
                 } else {
-                    ItemChooser moduleChooser2 = ItemChooser.newInstance(157, "全部", "添加无人机");
-                    moduleChooser2.show(getSupportFragmentManager(), "droneChooser");
+                    ItemChooser droneChooser = ItemChooser.newInstance(157, "全部", "添加无人机");
+                    droneChooser.show(getSupportFragmentManager(), "droneChooser");
                 }
                 break;
         }
