@@ -69,7 +69,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
    * Builds the dialog body. It is called from onCreateDialog, not by the framework, with a null
    * container.
    */
-  public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View createDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.dialog_create_fitting, container);
 
     if (getArguments() != null) {
@@ -258,7 +258,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
     // Both buttons route to onClick(DialogInterface, int) below.
     AlertDialog d = new AlertDialog.Builder(getActivity())
         .setTitle("创建一个新的装配")
-        .setView(onCreateView2(getActivity().getLayoutInflater(), null, null))
+        .setView(createDialogView(getActivity().getLayoutInflater(), null, null))
         .setPositiveButton("创建", this)
         .setNegativeButton(android.R.string.cancel, this).create();
 
@@ -266,12 +266,12 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
   }
 
   @Override
-  public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
   }
@@ -282,9 +282,9 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
 
-    if (i == DialogInterface.BUTTON_POSITIVE) {
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       String fittingName = mFittingNameEditText.getText().toString();
       // An empty name only shows a toast; nothing is saved.
       if (fittingName == null || fittingName.length() == 0) {
@@ -295,7 +295,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
         startActivity(FittingActivity.getOpenFittingIntent(getContext(), sf.getUuid()));
         dismiss();
       }
-    } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
       dismiss();
     }
   }
