@@ -137,8 +137,8 @@ public class CharacterEditorFragment extends Fragment {
             return;
         for (int i = 0; i < categoryList.getChildCount(); i++) {
             View view = categoryList.getChildAt(i);
-            TextView view1 = (TextView) view.findViewById(R.id.name);
-            view1.setSelected(position == i);
+            TextView nameView = (TextView) view.findViewById(R.id.name);
+            nameView.setSelected(position == i);
         }
         EVEDatabase.Item category = mSkillCategories.get(position);
 

@@ -742,11 +742,11 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
                 // Set names are the text before the first dash in matching implant names with one
                 // of the three prefixes. The HashSet keeps one entry per set, and one name is
                 // added up front.
-                for (ItemSearcher.Item i : ItemSearcher.getInstance().search("—", 1000, new Integer[]{20})) {
-                    if (i.name.startsWith("低级") ||
-                            i.name.startsWith("中级") ||
-                            i.name.startsWith("高级")) {
-                        implantSets.add(i.name.split("—")[0]);
+                for (ItemSearcher.Item match : ItemSearcher.getInstance().search("—", 1000, new Integer[]{20})) {
+                    if (match.name.startsWith("低级") ||
+                            match.name.startsWith("中级") ||
+                            match.name.startsWith("高级")) {
+                        implantSets.add(match.name.split("—")[0]);
                     }
                 }
                 ArrayList<String> strings = new ArrayList<String>(implantSets);
@@ -769,8 +769,8 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
         @Override
         protected void onItemLongClick(EVEDatabase.Item item) {
             // Shows info for the first search match only. If nothing matches, nothing is shown.
-            for (ItemSearcher.Item i : ItemSearcher.getInstance().search("" + item.name, 1, new Integer[]{20})) {
-                ItemInfoFragment.newInstance(i.typeID).show(getFragmentManager(), null);
+            for (ItemSearcher.Item match : ItemSearcher.getInstance().search("" + item.name, 1, new Integer[]{20})) {
+                ItemInfoFragment.newInstance(match.typeID).show(getFragmentManager(), null);
             }
         }
     }

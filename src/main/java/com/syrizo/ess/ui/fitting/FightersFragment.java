@@ -181,10 +181,10 @@ public class FightersFragment extends BaseFragment implements ActionMode.Callbac
 
         mAdapter.notifyDataSetChanged();
         // Used volume above the total turns the text red. Otherwise the saved colors come back.
-        double droneCapacityUsed = mShip.usedFighterHangar();
-        double droneCapacity = mShip.totalFighterHangar();
-        fighterCapacity.setText(String.format("%.0fm³ / %.0fm³", droneCapacityUsed, droneCapacity));
-        if (droneCapacityUsed > droneCapacity) {
+        double fighterHangarUsed = mShip.usedFighterHangar();
+        double fighterHangar = mShip.totalFighterHangar();
+        fighterCapacity.setText(String.format("%.0fm³ / %.0fm³", fighterHangarUsed, fighterHangar));
+        if (fighterHangarUsed > fighterHangar) {
             fighterCapacity.setTextColor(Color.rgb(180, 16, 16));
         } else {
             fighterCapacity.setTextColor((ColorStateList) fighterCapacity.getTag());

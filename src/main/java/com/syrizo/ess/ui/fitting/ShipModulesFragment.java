@@ -173,10 +173,10 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
     if (mFitting == null) {
       return;
     }
-    int hisCount = mAdapter.getItemCount();
+    int oldCount = mAdapter.getItemCount();
     mAdapter.update();
     if (mActionMode != null) {
-      if (mAdapter.getItemCount() != hisCount) {
+      if (mAdapter.getItemCount() != oldCount) {
         mActionMode.finish();
         mActionMode = null;
       } else {
@@ -832,14 +832,14 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
         for (FittingDroneGroup droneGroup : mFitting.getDroneGroups()) {
           View rowDronegroup = inflater.inflate(R.layout.fp_list_item_slot, root, false);
 
-          TextView nameView2 = (TextView) rowDronegroup.findViewById(R.id.name);
+          TextView droneNameView = (TextView) rowDronegroup.findViewById(R.id.name);
           ImageView iconView = (ImageView) rowDronegroup.findViewById(R.id.icon);
           // 4 dp of padding is converted to pixels for the current display density.
           int padding = DensityUtil.dip2px(getActivity(), 4.0F);
           iconView.setPadding(padding, padding, padding, padding);
           ImageView stateIconView = (ImageView) rowDronegroup.findViewById(R.id.stateIcon);
 
-          nameView2.setText(droneGroup.getDrone().getTypeName() + " ×" + droneGroup.count());
+          droneNameView.setText(droneGroup.getDrone().getTypeName() + " ×" + droneGroup.count());
           iconView.setImageBitmap(IconLoader.loadIconByTypeId(getActivity(), droneGroup.getDroneTypeID()));
 
           if (droneGroup.isActive()) {
@@ -1054,16 +1054,16 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       RecyclerView.ViewHolder holder;
-      switch (i) {
+      switch (viewType) {
         case 1:
-          View vi1 = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot_title, viewGroup, false);
-          holder = new SlotTitleViewHolder(vi1);
+          View titleView = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot_title, viewGroup, false);
+          holder = new SlotTitleViewHolder(titleView);
           break;
         case 2:
-          View vi2 = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot, viewGroup, false);
-          holder = new SlotViewHolder(vi2);
+          View slotView = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot, viewGroup, false);
+          holder = new SlotViewHolder(slotView);
           break;
         default:
           holder = null;
@@ -1337,12 +1337,12 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
       return attr == null ? null : (float) attr.value();
     }
 
-    public void setEmptySlot(String slotName, Drawable slotItem) {
+    public void setEmptySlot(String slotName, Drawable slotIcon) {
       chargeName.setVisibility(View.GONE);
       chargeIcon.setVisibility(View.GONE);
       chargeCount.setText("");
       name.setText(slotName);
-      icon.setImageDrawable(slotItem);
+      icon.setImageDrawable(slotIcon);
       attrs.setVisibility(View.GONE);
       bg.setVisibility(View.INVISIBLE);
     }

@@ -86,8 +86,8 @@ public class ShipStatsFragment$$ViewBinder<T extends com.syrizo.ess.ui.fitting.S
     target.mSensorStrength = finder.castView(view, R.id.sensorStrength, "field 'mSensorStrength'");
     view = finder.findRequiredView(source, R.id.scanResolution, "field 'mScanResolution'");
     target.mScanResolution = finder.castView(view, R.id.scanResolution, "field 'mScanResolution'");
-    view = finder.findRequiredView(source, R.id.sr, "field 'mSignalRadius'");
-    target.mSignalRadius = finder.castView(view, R.id.sr, "field 'mSignalRadius'");
+    view = finder.findRequiredView(source, R.id.sr, "field 'mSignatureRadius'");
+    target.mSignatureRadius = finder.castView(view, R.id.sr, "field 'mSignatureRadius'");
     view = finder.findRequiredView(source, R.id.targetCount, "field 'mTargetCount'");
     target.mTargetCount = finder.castView(view, R.id.targetCount, "field 'mTargetCount'");
     view = finder.findRequiredView(source, R.id.mobilitySubTitle, "field 'mMobilitySubTitle'");
@@ -147,7 +147,7 @@ public class ShipStatsFragment$$ViewBinder<T extends com.syrizo.ess.ui.fitting.S
     target.mSensorIcon = null;
     target.mSensorStrength = null;
     target.mScanResolution = null;
-    target.mSignalRadius = null;
+    target.mSignatureRadius = null;
     target.mTargetCount = null;
     target.mMobilitySubTitle = null;
     target.mCargo = null;

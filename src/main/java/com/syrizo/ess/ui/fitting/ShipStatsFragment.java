@@ -108,7 +108,7 @@ public class ShipStatsFragment extends BaseFragment {
   @Bind(R.id.sensorIcon) ImageView mSensorIcon;
   @Bind(R.id.sensorStrength) TextView mSensorStrength;
   @Bind(R.id.scanResolution) TextView mScanResolution;
-  @Bind(R.id.sr) TextView mSignalRadius;
+  @Bind(R.id.sr) TextView mSignatureRadius;
   @Bind(R.id.targetCount) TextView mTargetCount;
 
   @Bind(R.id.mobilitySubTitle) TextView mMobilitySubTitle;
@@ -414,7 +414,7 @@ public class ShipStatsFragment extends BaseFragment {
       mSensorStrength.setText((int) mShip.scanStrength() + "点");
 
       mScanResolution.setText(String.format("%.0f", mShip.scanResolution()) + "mm");
-      mSignalRadius.setText(String.format("%.1f", mShip.signatureRadius()) + "m");
+      mSignatureRadius.setText(String.format("%.1f", mShip.signatureRadius()) + "m");
 
       mTargetCount.setText(mShip.maxTargets() + "x");
 
@@ -700,10 +700,10 @@ public class ShipStatsFragment extends BaseFragment {
       fragment.onAttach(getContext());
 
       // share this fragment's host so the detached copy can inflate its views
-      Field mHost = fragment.getClass().getSuperclass().getSuperclass().getDeclaredField("mHost");
-      mHost.setAccessible(true);
-      mHost.setAccessible(true);
-      mHost.set(fragment, mHost.get(this));
+      Field hostField = fragment.getClass().getSuperclass().getSuperclass().getDeclaredField("mHost");
+      hostField.setAccessible(true);
+      hostField.setAccessible(true);
+      hostField.set(fragment, hostField.get(this));
 
       // onCreateView also runs update on the copy, which starts the copy's own price lookup.
       view = fragment.onCreateView(getActivity().getLayoutInflater(), null, null);

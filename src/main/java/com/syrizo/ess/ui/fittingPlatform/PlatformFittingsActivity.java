@@ -76,11 +76,11 @@ public class PlatformFittingsActivity extends BaseActivity {
                     .doOnUnsubscribe(() -> ProgressDialogUtil.dismissProgressDialog())
                     .subscribe(getSharedFittingResponse -> {
                         if (getSharedFittingResponse.isSuccess()) {
-                            Intent intent1 = new Intent(this, PlatformFittingActivity.class);
+                            Intent fittingIntent = new Intent(this, PlatformFittingActivity.class);
                             // The whole response travels as an extra, so it has to stay
                             // Serializable or Parcelable.
-                            intent1.putExtra("GetSharedFittingResponse", getSharedFittingResponse);
-                            startActivity(intent1);
+                            fittingIntent.putExtra("GetSharedFittingResponse", getSharedFittingResponse);
+                            startActivity(fittingIntent);
                         } else {
                             // Shows the server's message when there is one, and the generic error
                             // text otherwise.
