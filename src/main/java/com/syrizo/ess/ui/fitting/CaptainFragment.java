@@ -385,7 +385,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
         // Only the set entries built by ImplantChooser.getItems carry this category id. Choosing
         // one adds every matching implant at once.
         if (event.item.categoryID == -27) {
-            for (ItemSearcher.Item item : ItemSearcher.getInstance().search("" + event.item.name, 10, new Integer[]{20})) {
+            for (ItemSearcher.Item item : ItemSearcher.getInstance().search("" + event.item.name, 10, new Integer[]{EVEDatabase.CATEGORY_IMPLANT})) {
                 // Matching implants whose names contain this marker are left out of the set.
                 if (!item.name.contains("AU-79"))
                     mFitting.addImplant(item.typeID);
@@ -742,7 +742,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
                 // Set names are the text before the first dash in matching implant names with one
                 // of the three prefixes. The HashSet keeps one entry per set, and one name is
                 // added up front.
-                for (ItemSearcher.Item match : ItemSearcher.getInstance().search("—", 1000, new Integer[]{20})) {
+                for (ItemSearcher.Item match : ItemSearcher.getInstance().search("—", 1000, new Integer[]{EVEDatabase.CATEGORY_IMPLANT})) {
                     if (match.name.startsWith("低级") ||
                             match.name.startsWith("中级") ||
                             match.name.startsWith("高级")) {
@@ -769,7 +769,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
         @Override
         protected void onItemLongClick(EVEDatabase.Item item) {
             // Shows info for the first search match only. If nothing matches, nothing is shown.
-            for (ItemSearcher.Item match : ItemSearcher.getInstance().search("" + item.name, 1, new Integer[]{20})) {
+            for (ItemSearcher.Item match : ItemSearcher.getInstance().search("" + item.name, 1, new Integer[]{EVEDatabase.CATEGORY_IMPLANT})) {
                 ItemInfoFragment.newInstance(match.typeID).show(getFragmentManager(), null);
             }
         }

@@ -430,7 +430,8 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
                         // Results are capped at 50. The filter array is passed to ItemSearcher
                         // unchanged.
                         List<ItemSearcher.Item> items = ItemSearcher.getInstance().search(s, 50, new Integer[]{
-                                7, 18, 20, 87, 20, 32});
+                                EVEDatabase.CATEGORY_MODULE, EVEDatabase.CATEGORY_DRONE, EVEDatabase.CATEGORY_IMPLANT,
+                                EVEDatabase.CATEGORY_FIGHTER, EVEDatabase.CATEGORY_BOOSTER, EVEDatabase.CATEGORY_SUBSYSTEM});
                         subscriber.onNext(items);
                         subscriber.onCompleted();
                     })

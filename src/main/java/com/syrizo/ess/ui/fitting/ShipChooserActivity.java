@@ -105,7 +105,7 @@ public class ShipChooserActivity extends BaseActivity {
                                 // At most 10 results; the search runs on the schedulers from
                                 // applyIoSchedulers, off the caller's thread.
                                 List<ItemSearcher.Item> items = ItemSearcher.getInstance()
-                                        .search(newText, 10, new Integer[]{6});
+                                        .search(newText, 10, new Integer[]{EVEDatabase.CATEGORY_SHIP});
                                 subscriber.onNext(items);
                                 subscriber.onCompleted();
                             })
