@@ -286,7 +286,7 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
                 // transparent.
                 holder.itemView.setBackgroundColor(0x20666666);
             } else {
-                holder.itemView.setBackgroundColor(0);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

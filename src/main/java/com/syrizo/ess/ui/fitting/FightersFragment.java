@@ -365,7 +365,7 @@ public class FightersFragment extends BaseFragment implements ActionMode.Callbac
                     // Translucent grey marks the selected group; 0 clears it to transparent.
                     droneViewHolder.itemView.setBackgroundColor(0x20666666);
                 } else {
-                    droneViewHolder.itemView.setBackgroundColor(0);
+                    droneViewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else {
                 FighterHeaderViewHolder fighterHeaderViewHolder = (FighterHeaderViewHolder) holder;

@@ -215,11 +215,11 @@ public class ItemSkillsFragment extends BaseFragment {
             if (mFittingStore != null) {
                 Skill pilotSkill = mFittingStore.getPilot().skill(mRequiredSkill.typeID);
                 if (pilotSkill == null || pilotSkill.level() == 0) {
-                    holder.level.setTextColor(-3927791);
+                    holder.level.setTextColor(0xffc41111);
                 } else if (pilotSkill.level() < mRequiredSkill.level) {
-                    holder.level.setTextColor(-3914735);
+                    holder.level.setTextColor(0xffc44411);
                 } else {
-                    holder.level.setTextColor(-12936902);
+                    holder.level.setTextColor(0xff3a993a);
                 }
             }
 
