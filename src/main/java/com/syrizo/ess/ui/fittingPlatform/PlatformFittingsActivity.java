@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import m.ess2.R;
 import rx.Observable;
-import rx.functions.Action1;
 
 /**
  * Lists shared fittings, either all of them or only those for the ship typeID passed in the
@@ -90,7 +89,7 @@ public class PlatformFittingsActivity extends BaseActivity {
                                 toast(R.string.error_wtf);
                             }
                         }
-                    }, (Action1<Throwable>) throwable -> toast(R.string.error_wtf));
+                    }, throwable -> toast(R.string.error_wtf));
         });
 
         // 请求数据
@@ -117,7 +116,7 @@ public class PlatformFittingsActivity extends BaseActivity {
                             toast(R.string.error_wtf);
                         }
                     }
-                }, (Action1<Throwable>) throwable -> toast(R.string.error_wtf));
+                }, throwable -> toast(R.string.error_wtf));
     }
 
     private class PlatformFittingsAdapter extends BaseAdapter {

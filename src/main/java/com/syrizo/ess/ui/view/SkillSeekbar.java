@@ -45,7 +45,7 @@ public class SkillSeekbar extends View {
 		super.onDraw(canvas);
 		canvas.getClipBounds(mTempRect);
 		float totalWidth = mTempRect.width();
-		float viewHeight = (float) canvas.getHeight();
+		float viewHeight = canvas.getHeight();
 		int padding = 2;
 
 		float l = 0;
