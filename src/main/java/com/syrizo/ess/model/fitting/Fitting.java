@@ -238,8 +238,7 @@ public class Fitting {
      * @param typeId Type id of module.
      */
     public Module addModule(int typeId) {
-        Module module = mShip.addModule( typeId );
-        return module;
+        return mShip.addModule( typeId );
     }
 
     /**
@@ -259,8 +258,7 @@ public class Fitting {
      * position is the entry's index in its slot array, as written by getModulesData.
      */
     public Module addModule(int typeId, int position) {
-        Module module = mShip.addModule( typeId, position );
-        return module;
+        return mShip.addModule( typeId, position );
     }
 
     /**

@@ -49,8 +49,7 @@ public class CharactersFragment extends Fragment {
 	 * @return A new instance of fragment CharactersFragment.
 	 */
 	public static CharactersFragment newInstance() {
-		CharactersFragment fragment = new CharactersFragment();
-		return fragment;
+		return new CharactersFragment();
 	}
 
 	public CharactersFragment() {

@@ -82,8 +82,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
     private int mHiddenItemPosition;
 
     public static CaptainFragment newInstance() {
-        CaptainFragment fragment = new CaptainFragment();
-        return fragment;
+        return new CaptainFragment();
     }
 
     @Override

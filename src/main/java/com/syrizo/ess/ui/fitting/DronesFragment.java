@@ -60,8 +60,7 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
     private FittingDroneGroup mSelection;
 
     public static DronesFragment newInstance() {
-        DronesFragment fragment = new DronesFragment();
-        return fragment;
+        return new DronesFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ import m.ess2.R;
 public class FightersFragment extends BaseFragment implements ActionMode.Callback {
 
     public static FightersFragment newInstance() {
-        FightersFragment fragment = new FightersFragment();
-        return fragment;
+        return new FightersFragment();
     }
 
     @Bind(R.id.recyclerView) RecyclerView recyclerView;

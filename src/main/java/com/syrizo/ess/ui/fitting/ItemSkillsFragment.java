@@ -69,8 +69,7 @@ public class ItemSkillsFragment extends BaseFragment {
         // Without a FittingHolder host, mFittingStore stays null and skill levels are shown
         // without pilot-based colors.
         if (context instanceof FittingHolder) {
-            FittingHolder fh = (FittingHolder)context;
-            mFittingStore = fh.getFittingStore();
+            mFittingStore = ((FittingHolder) context).getFittingStore();
         }
     }
 

@@ -256,13 +256,11 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
   public Dialog onCreateDialog(Bundle bundle) {
 
     // Both buttons route to onClick(DialogInterface, int) below.
-    AlertDialog d = new AlertDialog.Builder(getActivity())
+    return new AlertDialog.Builder(getActivity())
         .setTitle("创建一个新的装配")
         .setView(createDialogView(getActivity().getLayoutInflater(), null, null))
         .setPositiveButton("创建", this)
         .setNegativeButton(android.R.string.cancel, this).create();
-
-    return d;
   }
 
   @Override

@@ -65,8 +65,7 @@ public class ShipHangarFragment extends BaseFragment {
     }
 
     public static ShipHangarFragment newInstance() {
-        ShipHangarFragment fragment = new ShipHangarFragment();
-        return fragment;
+        return new ShipHangarFragment();
     }
 
     @Override

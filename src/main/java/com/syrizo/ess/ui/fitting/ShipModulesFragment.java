@@ -571,13 +571,12 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
           states.add(res.getString(R.string.overload));
           stateValues[i++] = 3;
         }
-        final Integer[] itemStates = stateValues;
         new AlertDialog.Builder(mActivity)
             .setTitle(R.string.action_change_state)
             .setItems(states.toArray(new String[states.size()]), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
-                Integer state = itemStates[i];
+                Integer state = stateValues[i];
                 for (Module module : selectedModules) {
                   module.state(state);
                 }

@@ -244,9 +244,7 @@ public class PlatformFittingActivity extends BaseActivity implements FittingHold
         if (event.getType() == EventType.UPDATE_FITTING) {
             // Only the fitting is replaced; the comment count still comes from the original
             // response.
-            SharedFitting newFitting = (SharedFitting) event.get(Key.FITTING);
-
-            mFitting = newFitting;
+            mFitting = (SharedFitting) event.get(Key.FITTING);
             update();
         }
     }
