@@ -22,7 +22,7 @@ public class OrderedNumberGroup<Key> {
     public ArrayList<Key> getSortedKeys() {
         ArrayList<Key> keys = new ArrayList<Key>(mMap.keySet());
         // Negating the comparison sorts descending. For example, totals a=3 and b=5 give [b, a].
-        Collections.sort(keys, (s, t1) -> 0 - Float.compare(mMap.get(s), mMap.get(t1)));
+        Collections.sort(keys, (a, b) -> 0 - Float.compare(mMap.get(a), mMap.get(b)));
         return keys;
     }
 }

@@ -748,11 +748,11 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
                         implantSets.add(match.name.split("—")[0]);
                     }
                 }
-                ArrayList<String> strings = new ArrayList<String>(implantSets);
-                Collections.sort(strings);
+                ArrayList<String> setNames = new ArrayList<String>(implantSets);
+                Collections.sort(setNames);
                 // Sorted, then reversed, so sets are listed in descending order.
-                Collections.reverse(strings);
-                for (String implantSet : strings) {
+                Collections.reverse(setNames);
+                for (String implantSet : setNames) {
                     EVEDatabase.Item item = new EVEDatabase.Item();
                     item.name = implantSet;
                     item.id = 0;

@@ -164,13 +164,13 @@ public class ItemChooser extends BaseDialogFragment {
                 ? EVEDatabase.getInstance().queryItems(marketGroup.id, mSlotType)
                 : EVEDatabase.getInstance().queryItems(marketGroup.id);
         if (mRigSize != -1) {
-            ArrayList<EVEDatabase.Item> fitting = new ArrayList<>();
+            ArrayList<EVEDatabase.Item> matching = new ArrayList<>();
             for (EVEDatabase.Item item : items) {
                 if (EVEDatabase.getInstance().getRigSize(item.id) == mRigSize) {
-                    fitting.add(item);
+                    matching.add(item);
                 }
             }
-            items = fitting;
+            items = matching;
         }
         return items;
     }

@@ -82,10 +82,10 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
     mFittingsListView = (ListView) v.findViewById(R.id.list);
     mFittingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // When the list is empty, its single row is a placeholder with no fitting to open.
         if (!mExistingFittings.isEmpty()) {
-          startActivity(FittingActivity.getOpenFittingIntent(getContext(), mExistingFittings.get(i).getId()));
+          startActivity(FittingActivity.getOpenFittingIntent(getContext(), mExistingFittings.get(position).getId()));
         }
       }
     });
@@ -149,7 +149,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
       View itemView;
       ImageView delImageView = null;
       if (view == null) {
@@ -158,7 +158,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
       } else {
         itemView = view;
         delImageView = (ImageView)itemView.findViewById(R.id.delete);
-        if (i==0&&delImageView.getVisibility()!=View.VISIBLE){
+        if (position==0&&delImageView.getVisibility()!=View.VISIBLE){
           delImageView.setVisibility(View.VISIBLE);
         }
       }
@@ -171,7 +171,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
         fittingNameTextView.setText("没有找到装配");
         delImageView.setVisibility(View.INVISIBLE);
       } else {
-        ShipFittingInfo shipFittingInfo = mExistingFittings.get(i);
+        ShipFittingInfo shipFittingInfo = mExistingFittings.get(position);
         fittingNameTextView.setText(shipFittingInfo.getName());
         fittingNameTextView.setTag(shipFittingInfo);
         delImageView.setOnClickListener(new View.OnClickListener() {

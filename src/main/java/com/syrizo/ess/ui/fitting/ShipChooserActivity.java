@@ -59,8 +59,8 @@ public class ShipChooserActivity extends BaseActivity {
         try { // show suggestions from the first typed character
             Field field = searchView.getClass().getDeclaredField("mSearchSrcTextView");
             field.setAccessible(true);
-            AutoCompleteTextView mSearchSrcTextView = (AutoCompleteTextView) field.get(searchView);
-            mSearchSrcTextView.setThreshold(1);
+            AutoCompleteTextView textView = (AutoCompleteTextView) field.get(searchView);
+            textView.setThreshold(1);
         } catch (Exception e) { /* ignore */ }
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override

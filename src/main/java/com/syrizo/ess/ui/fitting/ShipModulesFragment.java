@@ -509,17 +509,17 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
             .setTitle(R.string.action_charge)
             .setItems(chargeNames.toArray(new String[chargeNames.size()]), new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
+              public void onClick(DialogInterface dialogInterface, int which) {
                 // Unloading removes each module and adds the same type back at its socket. Only
                 // the old state is carried over to the new module.
-                if (i == 0) {
+                if (which == 0) {
                   for (Module module : chargeables) {
                     int state = module.state();
                     mShip.remove(module);
                     mShip.addModule(module.typeID(), module.socket(), true).state(state);
                   }
                 } else {
-                  int pos = i - 1;
+                  int pos = which - 1;
                   for (Module module : chargeables) {
                     module.charge(charges.get(pos).id);
                   }
@@ -575,8 +575,8 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
             .setTitle(R.string.action_change_state)
             .setItems(states.toArray(new String[states.size()]), new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                Integer state = stateValues[i];
+              public void onClick(DialogInterface dialogInterface, int which) {
+                Integer state = stateValues[which];
                 for (Module module : selectedModules) {
                   module.state(state);
                 }
