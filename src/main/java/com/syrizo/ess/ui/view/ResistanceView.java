@@ -16,15 +16,15 @@ import android.widget.TextView;
  * over it.
  */
 public class ResistanceView extends LinearLayout {
+	/**
+	 * The type constants must keep the same values as in ResistancesView, which passes them
+	 * straight through.
+	 */
 	public final static int RESISTANCE_TYPE_EM = 1;
 	public final static int RESISTANCE_TYPE_THERMAL = 2;
 	public final static int RESISTANCE_TYPE_KINETIC = 3;
 	public final static int RESISTANCE_TYPE_EXPLOSIVE = 4;
 	
-	/**
-	 * The type constants must keep the same values as in ResistancesView, which passes them
-	 * straight through.
-	 */
 	public final static int COLOR_EM = 0xff305b85;
 	public final static int COLOR_THERMAL = 0xff8d2026;
 	public final static int COLOR_KINETIC = 0xff737574;
