@@ -339,17 +339,17 @@ public class ShipStatsFragment extends BaseFragment {
 
       // Each value is 1 minus the average of the four resistances, so it is the share of damage
       // that gets through. An average of 0.5 gives 0.5.
-      double armorResistance = 1 - avg(resistances.getArmor());
-      double shieldResistance = 1 - avg(resistances.getShield());
-      double hullResistance = 1 - avg(resistances.getHull());
+      double armorResonance = 1 - avg(resistances.getArmor());
+      double shieldResonance = 1 - avg(resistances.getShield());
+      double hullResonance = 1 - avg(resistances.getHull());
 
       // Repair rates are scaled up by their layer's resistance. 100 hp/s of shield repair at an
       // average resistance of 0.5 gives 200 ehp/s. The share action repeats this formula, so keep
       // the two in step.
-      double total = tank.getPassiveShield().count() / shieldResistance
-          + tank.getShieldRepair().count() / shieldResistance
-          + tank.getArmorRepair().count() / armorResistance
-          + tank.getHullRepair().count() / hullResistance;
+      double total = tank.getPassiveShield().count() / shieldResonance
+          + tank.getShieldRepair().count() / shieldResonance
+          + tank.getArmorRepair().count() / armorResonance
+          + tank.getHullRepair().count() / hullResonance;
 
       mDefence.setText(String.format("%.0f", total) + "ehp/s");
 
@@ -621,14 +621,14 @@ public class ShipStatsFragment extends BaseFragment {
             Tank tank = mShip.tank();
             Resistances resistances = mShip.resistances();
 
-            double armorResistance = 1 - avg(resistances.getArmor());
-            double shieldResistance = 1 - avg(resistances.getShield());
-            double hullResistance = 1 - avg(resistances.getHull());
+            double armorResonance = 1 - avg(resistances.getArmor());
+            double shieldResonance = 1 - avg(resistances.getShield());
+            double hullResonance = 1 - avg(resistances.getHull());
 
-            double total = tank.getPassiveShield().count() / shieldResistance
-                + tank.getShieldRepair().count() / shieldResistance
-                + tank.getArmorRepair().count() / armorResistance
-                + tank.getHullRepair().count() / hullResistance;
+            double total = tank.getPassiveShield().count() / shieldResonance
+                + tank.getShieldRepair().count() / shieldResonance
+                + tank.getArmorRepair().count() / armorResonance
+                + tank.getHullRepair().count() / hullResonance;
 
             sharedFitting.setDps((float) (sum(mShip.turretsDPS()) + sum(mShip.launchersDPS()) + sum(mShip.dronesDPS())));
             sharedFitting.setDef((float) total);
