@@ -281,14 +281,14 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
             // Jumps to the page that shows the given item. Implants and boosters both live on the
             // captain page.
             case SCROLL_TO:
-                Object command = action.get(Key.ITEM);
-                if (command instanceof Module) {
+                Object item = action.get(Key.ITEM);
+                if (item instanceof Module) {
                     mViewPager.setCurrentItem(PAGE_POSITION_MODULES);
-                } else if (command instanceof FittingDroneGroup) {
+                } else if (item instanceof FittingDroneGroup) {
                     mViewPager.setCurrentItem(PAGE_POSITION_DRONES);
-                } else if (command instanceof Implant) {
+                } else if (item instanceof Implant) {
                     mViewPager.setCurrentItem(PAGE_POSITION_CAPTAIN);
-                } else if (command instanceof Booster) {
+                } else if (item instanceof Booster) {
                     mViewPager.setCurrentItem(PAGE_POSITION_CAPTAIN);
                 }
                 break;
@@ -564,13 +564,13 @@ public class FittingActivity extends BaseActivity implements FittingHolder {
         linearLayout2.addView(titleStatsView);
         linearLayout2.addView(mShipStatsFragment.getScreenshotView());
 
-        Dialog alertDialog = new AppCompatDialog(this);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(getAttrValue(android.R.attr.windowBackground))));
-        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        alertDialog.setTitle("生成装配截图");
-        alertDialog.setCanceledOnTouchOutside(true);
-        alertDialog.setContentView(view);
-        alertDialog.show();
+        Dialog dialog = new AppCompatDialog(this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(getAttrValue(android.R.attr.windowBackground))));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.setTitle("生成装配截图");
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(view);
+        dialog.show();
     }
 
     @Override
