@@ -82,8 +82,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
     private int mHiddenItemPosition;
 
     public static CaptainFragment newInstance() {
-        CaptainFragment fragment = new CaptainFragment();
-        return fragment;
+        return new CaptainFragment();
     }
 
     @Override
@@ -385,7 +384,7 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
         // Only the set entries built by ImplantChooser.getItems carry this category id. Choosing
         // one adds every matching implant at once.
         if (event.item.categoryID == -27) {
-            for (ItemSearcher.Item item : ItemSearcher.getInstance().search("" + event.item.name, 10, new Integer[]{20})) {
+            for (ItemSearcher.Item item : ItemSearcher.getInstance().search("" + event.item.name, 10, new Integer[]{EVEDatabase.CATEGORY_IMPLANT})) {
                 // Matching implants whose names contain this marker are left out of the set.
                 if (!item.name.contains("AU-79"))
                     mFitting.addImplant(item.typeID);
@@ -742,18 +741,18 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
                 // Set names are the text before the first dash in matching implant names with one
                 // of the three prefixes. The HashSet keeps one entry per set, and one name is
                 // added up front.
-                for (ItemSearcher.Item i : ItemSearcher.getInstance().search("—", 1000, new Integer[]{20})) {
-                    if (i.name.startsWith("低级") ||
-                            i.name.startsWith("中级") ||
-                            i.name.startsWith("高级")) {
-                        implantSets.add(i.name.split("—")[0]);
+                for (ItemSearcher.Item match : ItemSearcher.getInstance().search("—", 1000, new Integer[]{EVEDatabase.CATEGORY_IMPLANT})) {
+                    if (match.name.startsWith("低级") ||
+                            match.name.startsWith("中级") ||
+                            match.name.startsWith("高级")) {
+                        implantSets.add(match.name.split("—")[0]);
                     }
                 }
-                ArrayList<String> strings = new ArrayList<String>(implantSets);
-                Collections.sort(strings);
+                ArrayList<String> setNames = new ArrayList<String>(implantSets);
+                Collections.sort(setNames);
                 // Sorted, then reversed, so sets are listed in descending order.
-                Collections.reverse(strings);
-                for (String implantSet : strings) {
+                Collections.reverse(setNames);
+                for (String implantSet : setNames) {
                     EVEDatabase.Item item = new EVEDatabase.Item();
                     item.name = implantSet;
                     item.id = 0;
@@ -769,8 +768,8 @@ public class CaptainFragment extends BaseFragment implements ActionMode.Callback
         @Override
         protected void onItemLongClick(EVEDatabase.Item item) {
             // Shows info for the first search match only. If nothing matches, nothing is shown.
-            for (ItemSearcher.Item i : ItemSearcher.getInstance().search("" + item.name, 1, new Integer[]{20})) {
-                ItemInfoFragment.newInstance(i.typeID).show(getFragmentManager(), null);
+            for (ItemSearcher.Item match : ItemSearcher.getInstance().search("" + item.name, 1, new Integer[]{EVEDatabase.CATEGORY_IMPLANT})) {
+                ItemInfoFragment.newInstance(match.typeID).show(getFragmentManager(), null);
             }
         }
     }

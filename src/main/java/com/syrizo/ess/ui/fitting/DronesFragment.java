@@ -60,8 +60,7 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
     private FittingDroneGroup mSelection;
 
     public static DronesFragment newInstance() {
-        DronesFragment fragment = new DronesFragment();
-        return fragment;
+        return new DronesFragment();
     }
 
     @Override
@@ -286,7 +285,7 @@ public class DronesFragment extends Fragment implements ActionMode.Callback {
                 // transparent.
                 holder.itemView.setBackgroundColor(0x20666666);
             } else {
-                holder.itemView.setBackgroundColor(0);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

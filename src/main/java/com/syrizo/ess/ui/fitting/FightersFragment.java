@@ -45,8 +45,7 @@ import m.ess2.R;
 public class FightersFragment extends BaseFragment implements ActionMode.Callback {
 
     public static FightersFragment newInstance() {
-        FightersFragment fragment = new FightersFragment();
-        return fragment;
+        return new FightersFragment();
     }
 
     @Bind(R.id.recyclerView) RecyclerView recyclerView;
@@ -181,10 +180,10 @@ public class FightersFragment extends BaseFragment implements ActionMode.Callbac
 
         mAdapter.notifyDataSetChanged();
         // Used volume above the total turns the text red. Otherwise the saved colors come back.
-        double droneCapacityUsed = mShip.usedFighterHangar();
-        double droneCapacity = mShip.totalFighterHangar();
-        fighterCapacity.setText(String.format("%.0fm³ / %.0fm³", droneCapacityUsed, droneCapacity));
-        if (droneCapacityUsed > droneCapacity) {
+        double fighterHangarUsed = mShip.usedFighterHangar();
+        double fighterHangar = mShip.totalFighterHangar();
+        fighterCapacity.setText(String.format("%.0fm³ / %.0fm³", fighterHangarUsed, fighterHangar));
+        if (fighterHangarUsed > fighterHangar) {
             fighterCapacity.setTextColor(Color.rgb(180, 16, 16));
         } else {
             fighterCapacity.setTextColor((ColorStateList) fighterCapacity.getTag());
@@ -365,7 +364,7 @@ public class FightersFragment extends BaseFragment implements ActionMode.Callbac
                     // Translucent grey marks the selected group; 0 clears it to transparent.
                     droneViewHolder.itemView.setBackgroundColor(0x20666666);
                 } else {
-                    droneViewHolder.itemView.setBackgroundColor(0);
+                    droneViewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
             } else {
                 FighterHeaderViewHolder fighterHeaderViewHolder = (FighterHeaderViewHolder) holder;

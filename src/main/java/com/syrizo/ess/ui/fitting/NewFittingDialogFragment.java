@@ -69,7 +69,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
    * Builds the dialog body. It is called from onCreateDialog, not by the framework, with a null
    * container.
    */
-  public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View createDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.dialog_create_fitting, container);
 
     if (getArguments() != null) {
@@ -82,10 +82,10 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
     mFittingsListView = (ListView) v.findViewById(R.id.list);
     mFittingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // When the list is empty, its single row is a placeholder with no fitting to open.
         if (!mExistingFittings.isEmpty()) {
-          startActivity(FittingActivity.getOpenFittingIntent(getContext(), mExistingFittings.get(i).getId()));
+          startActivity(FittingActivity.getOpenFittingIntent(getContext(), mExistingFittings.get(position).getId()));
         }
       }
     });
@@ -149,7 +149,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
       View itemView;
       ImageView delImageView = null;
       if (view == null) {
@@ -158,7 +158,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
       } else {
         itemView = view;
         delImageView = (ImageView)itemView.findViewById(R.id.delete);
-        if (i==0&&delImageView.getVisibility()!=View.VISIBLE){
+        if (position==0&&delImageView.getVisibility()!=View.VISIBLE){
           delImageView.setVisibility(View.VISIBLE);
         }
       }
@@ -171,7 +171,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
         fittingNameTextView.setText("没有找到装配");
         delImageView.setVisibility(View.INVISIBLE);
       } else {
-        ShipFittingInfo shipFittingInfo = mExistingFittings.get(i);
+        ShipFittingInfo shipFittingInfo = mExistingFittings.get(position);
         fittingNameTextView.setText(shipFittingInfo.getName());
         fittingNameTextView.setTag(shipFittingInfo);
         delImageView.setOnClickListener(new View.OnClickListener() {
@@ -256,22 +256,20 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
   public Dialog onCreateDialog(Bundle bundle) {
 
     // Both buttons route to onClick(DialogInterface, int) below.
-    AlertDialog d = new AlertDialog.Builder(getActivity())
+    return new AlertDialog.Builder(getActivity())
         .setTitle("创建一个新的装配")
-        .setView(onCreateView2(getActivity().getLayoutInflater(), null, null))
+        .setView(createDialogView(getActivity().getLayoutInflater(), null, null))
         .setPositiveButton("创建", this)
         .setNegativeButton(android.R.string.cancel, this).create();
-
-    return d;
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
   }
 
   @Override
-  public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
   }
@@ -282,9 +280,9 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
+  public void onClick(DialogInterface dialogInterface, int which) {
 
-    if (i == DialogInterface.BUTTON_POSITIVE) {
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       String fittingName = mFittingNameEditText.getText().toString();
       // An empty name only shows a toast; nothing is saved.
       if (fittingName == null || fittingName.length() == 0) {
@@ -295,7 +293,7 @@ public class NewFittingDialogFragment extends DialogFragment implements TextWatc
         startActivity(FittingActivity.getOpenFittingIntent(getContext(), sf.getUuid()));
         dismiss();
       }
-    } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
       dismiss();
     }
   }

@@ -59,8 +59,8 @@ public class ShipChooserActivity extends BaseActivity {
         try { // show suggestions from the first typed character
             Field field = searchView.getClass().getDeclaredField("mSearchSrcTextView");
             field.setAccessible(true);
-            AutoCompleteTextView mSearchSrcTextView = (AutoCompleteTextView) field.get(searchView);
-            mSearchSrcTextView.setThreshold(1);
+            AutoCompleteTextView textView = (AutoCompleteTextView) field.get(searchView);
+            textView.setThreshold(1);
         } catch (Exception e) { /* ignore */ }
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
@@ -105,7 +105,7 @@ public class ShipChooserActivity extends BaseActivity {
                                 // At most 10 results; the search runs on the schedulers from
                                 // applyIoSchedulers, off the caller's thread.
                                 List<ItemSearcher.Item> items = ItemSearcher.getInstance()
-                                        .search(newText, 10, new Integer[]{6});
+                                        .search(newText, 10, new Integer[]{EVEDatabase.CATEGORY_SHIP});
                                 subscriber.onNext(items);
                                 subscriber.onCompleted();
                             })

@@ -173,10 +173,10 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
     if (mFitting == null) {
       return;
     }
-    int hisCount = mAdapter.getItemCount();
+    int oldCount = mAdapter.getItemCount();
     mAdapter.update();
     if (mActionMode != null) {
-      if (mAdapter.getItemCount() != hisCount) {
+      if (mAdapter.getItemCount() != oldCount) {
         mActionMode.finish();
         mActionMode = null;
       } else {
@@ -509,17 +509,17 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
             .setTitle(R.string.action_charge)
             .setItems(chargeNames.toArray(new String[chargeNames.size()]), new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
+              public void onClick(DialogInterface dialogInterface, int which) {
                 // Unloading removes each module and adds the same type back at its socket. Only
                 // the old state is carried over to the new module.
-                if (i == 0) {
+                if (which == 0) {
                   for (Module module : chargeables) {
                     int state = module.state();
                     mShip.remove(module);
                     mShip.addModule(module.typeID(), module.socket(), true).state(state);
                   }
                 } else {
-                  int pos = i - 1;
+                  int pos = which - 1;
                   for (Module module : chargeables) {
                     module.charge(charges.get(pos).id);
                   }
@@ -571,13 +571,12 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
           states.add(res.getString(R.string.overload));
           stateValues[i++] = 3;
         }
-        final Integer[] itemStates = stateValues;
         new AlertDialog.Builder(mActivity)
             .setTitle(R.string.action_change_state)
             .setItems(states.toArray(new String[states.size()]), new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
-                Integer state = itemStates[i];
+              public void onClick(DialogInterface dialogInterface, int which) {
+                Integer state = stateValues[which];
                 for (Module module : selectedModules) {
                   module.state(state);
                 }
@@ -832,14 +831,14 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
         for (FittingDroneGroup droneGroup : mFitting.getDroneGroups()) {
           View rowDronegroup = inflater.inflate(R.layout.fp_list_item_slot, root, false);
 
-          TextView nameView2 = (TextView) rowDronegroup.findViewById(R.id.name);
+          TextView droneNameView = (TextView) rowDronegroup.findViewById(R.id.name);
           ImageView iconView = (ImageView) rowDronegroup.findViewById(R.id.icon);
           // 4 dp of padding is converted to pixels for the current display density.
           int padding = DensityUtil.dip2px(getActivity(), 4.0F);
           iconView.setPadding(padding, padding, padding, padding);
           ImageView stateIconView = (ImageView) rowDronegroup.findViewById(R.id.stateIcon);
 
-          nameView2.setText(droneGroup.getDrone().getTypeName() + " ×" + droneGroup.count());
+          droneNameView.setText(droneGroup.getDrone().getTypeName() + " ×" + droneGroup.count());
           iconView.setImageBitmap(IconLoader.loadIconByTypeId(getActivity(), droneGroup.getDroneTypeID()));
 
           if (droneGroup.isActive()) {
@@ -1054,16 +1053,16 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       RecyclerView.ViewHolder holder;
-      switch (i) {
+      switch (viewType) {
         case 1:
-          View vi1 = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot_title, viewGroup, false);
-          holder = new SlotTitleViewHolder(vi1);
+          View titleView = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot_title, viewGroup, false);
+          holder = new SlotTitleViewHolder(titleView);
           break;
         case 2:
-          View vi2 = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot, viewGroup, false);
-          holder = new SlotViewHolder(vi2);
+          View slotView = LayoutInflater.from(mContext).inflate(R.layout.fit_list_item_slot, viewGroup, false);
+          holder = new SlotViewHolder(slotView);
           break;
         default:
           holder = null;
@@ -1337,12 +1336,12 @@ public class ShipModulesFragment extends BaseFragment implements ActionMode.Call
       return attr == null ? null : (float) attr.value();
     }
 
-    public void setEmptySlot(String slotName, Drawable slotItem) {
+    public void setEmptySlot(String slotName, Drawable slotIcon) {
       chargeName.setVisibility(View.GONE);
       chargeIcon.setVisibility(View.GONE);
       chargeCount.setText("");
       name.setText(slotName);
-      icon.setImageDrawable(slotItem);
+      icon.setImageDrawable(slotIcon);
       attrs.setVisibility(View.GONE);
       bg.setVisibility(View.INVISIBLE);
     }

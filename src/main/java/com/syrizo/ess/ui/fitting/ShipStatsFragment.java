@@ -108,7 +108,7 @@ public class ShipStatsFragment extends BaseFragment {
   @Bind(R.id.sensorIcon) ImageView mSensorIcon;
   @Bind(R.id.sensorStrength) TextView mSensorStrength;
   @Bind(R.id.scanResolution) TextView mScanResolution;
-  @Bind(R.id.sr) TextView mSignalRadius;
+  @Bind(R.id.sr) TextView mSignatureRadius;
   @Bind(R.id.targetCount) TextView mTargetCount;
 
   @Bind(R.id.mobilitySubTitle) TextView mMobilitySubTitle;
@@ -339,17 +339,17 @@ public class ShipStatsFragment extends BaseFragment {
 
       // Each value is 1 minus the average of the four resistances, so it is the share of damage
       // that gets through. An average of 0.5 gives 0.5.
-      double armorResistance = 1 - avg(resistances.getArmor());
-      double shieldResistance = 1 - avg(resistances.getShield());
-      double hullResistance = 1 - avg(resistances.getHull());
+      double armorResonance = 1 - avg(resistances.getArmor());
+      double shieldResonance = 1 - avg(resistances.getShield());
+      double hullResonance = 1 - avg(resistances.getHull());
 
       // Repair rates are scaled up by their layer's resistance. 100 hp/s of shield repair at an
       // average resistance of 0.5 gives 200 ehp/s. The share action repeats this formula, so keep
       // the two in step.
-      double total = tank.getPassiveShield().count() / shieldResistance
-          + tank.getShieldRepair().count() / shieldResistance
-          + tank.getArmorRepair().count() / armorResistance
-          + tank.getHullRepair().count() / hullResistance;
+      double total = tank.getPassiveShield().count() / shieldResonance
+          + tank.getShieldRepair().count() / shieldResonance
+          + tank.getArmorRepair().count() / armorResonance
+          + tank.getHullRepair().count() / hullResonance;
 
       mDefence.setText(String.format("%.0f", total) + "ehp/s");
 
@@ -414,7 +414,7 @@ public class ShipStatsFragment extends BaseFragment {
       mSensorStrength.setText((int) mShip.scanStrength() + "点");
 
       mScanResolution.setText(String.format("%.0f", mShip.scanResolution()) + "mm");
-      mSignalRadius.setText(String.format("%.1f", mShip.signatureRadius()) + "m");
+      mSignatureRadius.setText(String.format("%.1f", mShip.signatureRadius()) + "m");
 
       mTargetCount.setText(mShip.maxTargets() + "x");
 
@@ -621,14 +621,14 @@ public class ShipStatsFragment extends BaseFragment {
             Tank tank = mShip.tank();
             Resistances resistances = mShip.resistances();
 
-            double armorResistance = 1 - avg(resistances.getArmor());
-            double shieldResistance = 1 - avg(resistances.getShield());
-            double hullResistance = 1 - avg(resistances.getHull());
+            double armorResonance = 1 - avg(resistances.getArmor());
+            double shieldResonance = 1 - avg(resistances.getShield());
+            double hullResonance = 1 - avg(resistances.getHull());
 
-            double total = tank.getPassiveShield().count() / shieldResistance
-                + tank.getShieldRepair().count() / shieldResistance
-                + tank.getArmorRepair().count() / armorResistance
-                + tank.getHullRepair().count() / hullResistance;
+            double total = tank.getPassiveShield().count() / shieldResonance
+                + tank.getShieldRepair().count() / shieldResonance
+                + tank.getArmorRepair().count() / armorResonance
+                + tank.getHullRepair().count() / hullResonance;
 
             sharedFitting.setDps((float) (sum(mShip.turretsDPS()) + sum(mShip.launchersDPS()) + sum(mShip.dronesDPS())));
             sharedFitting.setDef((float) total);
@@ -700,10 +700,10 @@ public class ShipStatsFragment extends BaseFragment {
       fragment.onAttach(getContext());
 
       // share this fragment's host so the detached copy can inflate its views
-      Field mHost = fragment.getClass().getSuperclass().getSuperclass().getDeclaredField("mHost");
-      mHost.setAccessible(true);
-      mHost.setAccessible(true);
-      mHost.set(fragment, mHost.get(this));
+      Field hostField = fragment.getClass().getSuperclass().getSuperclass().getDeclaredField("mHost");
+      hostField.setAccessible(true);
+      hostField.setAccessible(true);
+      hostField.set(fragment, hostField.get(this));
 
       // onCreateView also runs update on the copy, which starts the copy's own price lookup.
       view = fragment.onCreateView(getActivity().getLayoutInflater(), null, null);

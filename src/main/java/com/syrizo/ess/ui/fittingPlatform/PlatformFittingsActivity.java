@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import m.ess2.R;
 import rx.Observable;
-import rx.functions.Action1;
 
 /**
  * Lists shared fittings, either all of them or only those for the ship typeID passed in the
@@ -76,11 +75,11 @@ public class PlatformFittingsActivity extends BaseActivity {
                     .doOnUnsubscribe(() -> ProgressDialogUtil.dismissProgressDialog())
                     .subscribe(getSharedFittingResponse -> {
                         if (getSharedFittingResponse.isSuccess()) {
-                            Intent intent1 = new Intent(this, PlatformFittingActivity.class);
+                            Intent fittingIntent = new Intent(this, PlatformFittingActivity.class);
                             // The whole response travels as an extra, so it has to stay
                             // Serializable or Parcelable.
-                            intent1.putExtra("GetSharedFittingResponse", getSharedFittingResponse);
-                            startActivity(intent1);
+                            fittingIntent.putExtra("GetSharedFittingResponse", getSharedFittingResponse);
+                            startActivity(fittingIntent);
                         } else {
                             // Shows the server's message when there is one, and the generic error
                             // text otherwise.
@@ -90,7 +89,7 @@ public class PlatformFittingsActivity extends BaseActivity {
                                 toast(R.string.error_wtf);
                             }
                         }
-                    }, (Action1<Throwable>) throwable -> toast(R.string.error_wtf));
+                    }, throwable -> toast(R.string.error_wtf));
         });
 
         // 请求数据
@@ -117,7 +116,7 @@ public class PlatformFittingsActivity extends BaseActivity {
                             toast(R.string.error_wtf);
                         }
                     }
-                }, (Action1<Throwable>) throwable -> toast(R.string.error_wtf));
+                }, throwable -> toast(R.string.error_wtf));
     }
 
     private class PlatformFittingsAdapter extends BaseAdapter {
