@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 9 on the other pages of the fitting screen: the pilot, drones and fighters, the stats
+ * The other pages of the fitting screen: the pilot, drones and fighters, the stats
  * and the item info.
  */
 @RunWith(RobolectricTestRunner.class)

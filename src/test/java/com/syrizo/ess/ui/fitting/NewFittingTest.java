@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a new user picks a hull in the ship chooser (browsing or searching), names the fitting
+ * A new user picks a hull in the ship chooser (browsing or searching), names the fitting
  * and the fitting screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 5: modules go into the slots of the modules page, get charges and states, and the fitting is
+ * Modules go into the slots of the modules page, get charges and states, and the fitting is
  * there again when it is opened after leaving.
  */
 @RunWith(RobolectricTestRunner.class)
