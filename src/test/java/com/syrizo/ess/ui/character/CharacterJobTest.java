@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrizo.ess.AppAction;
+import com.syrizo.ess.Screens;
 import com.syrizo.ess.model.CharacterInfo;
 import com.syrizo.ess.ui.fitting.FittingActivity;
 import com.syrizo.ess.ui.fitting.ItemInfoFragment;
@@ -65,23 +66,10 @@ public class CharacterJobTest {
 
     static void enterName(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText editText = (EditText) findFirst(dialog.getWindow().getDecorView(), EditText.class);
+        EditText editText = Screens.find(dialog.getWindow().getDecorView(), EditText.class);
         editText.setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static View findFirst(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -95,7 +83,7 @@ public class CharacterJobTest {
         row.findViewById(R.id.menu).performClick();
         idle();
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        ListView items = (ListView) findFirst(roots.get(roots.size() - 1), ListView.class);
+        ListView items = Screens.find(roots.get(roots.size() - 1), ListView.class);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             titles.add(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString());
@@ -129,7 +117,7 @@ public class CharacterJobTest {
         assertEquals("乙 副本", name(list, 3));
         assertEquals(3, AppAction.getCharacter(AppAction.queryCharacterInfos().get(3)).getSkillLevel(3300));
         popup(list, 2, "data");
-        EditText data = (EditText) findFirst(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText data = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         assertEquals("{\"3300\":3}", data.getText().toString());
         popup(list, 2, "删除");
         assertEquals(3, list.getCount());
@@ -196,7 +184,7 @@ public class CharacterJobTest {
         ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.pager);
         pager.setCurrentItem(2);
         idle();
-        RecyclerView skillRows = (RecyclerView) findFirst(pager.getChildAt(pager.getChildCount() - 1), RecyclerView.class);
+        RecyclerView skillRows = Screens.find(pager.getChildAt(pager.getChildCount() - 1), RecyclerView.class);
         TextView requiredSkill = (TextView) skillRows.getChildAt(0).findViewById(R.id.name);
         assertEquals("米玛塔尔护卫舰", requiredSkill.getText().toString());
         // Not trained by the new character: the level shows in the colour of a missing skill.

@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.syrizo.ess.AppAction;
+import com.syrizo.ess.Screens;
 import com.syrizo.ess.Constant;
 import com.syrizo.ess.model.fitting.Fitting;
 import com.syrizo.ess.model.fitting.FittingDroneGroup;
@@ -88,7 +89,7 @@ public class FittingPagesTest {
         tap(activity.findViewById(R.id.fab));
         choose(activity, "droneChooser", "战斗无人机", "轻型战斗无人机", "地精 I");
         AlertDialog howMany = (AlertDialog) latestDialog();
-        NewFittingTest.find(howMany.getWindow().getDecorView(), NumberPicker.class).setValue(3);
+        Screens.find(howMany.getWindow().getDecorView(), NumberPicker.class).setValue(3);
         tap(howMany.getButton(AlertDialog.BUTTON_POSITIVE));
         FittingDroneGroup goblins = activity.getFittingStore().getFitting().getDroneGroups().get(0);
         assertEquals(3, goblins.count());
@@ -136,7 +137,7 @@ public class FittingPagesTest {
 
         tap(stats.findViewById(R.id.fittingName));
         AlertDialog rename = (AlertDialog) latestDialog();
-        NewFittingTest.find(rename.getWindow().getDecorView(), EditText.class).setText("穿梭裂谷");
+        Screens.find(rename.getWindow().getDecorView(), EditText.class).setText("穿梭裂谷");
         tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("穿梭裂谷", text(stats, R.id.fittingName));
         assertEquals("穿梭裂谷", AppAction.getShipFitting(store.getFittingID()).getName());

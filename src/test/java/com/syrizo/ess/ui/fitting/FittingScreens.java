@@ -139,7 +139,7 @@ class FittingScreens {
 
     /** Types into the activity's search field and waits for the suggestions. */
     static SearchView search(FragmentActivity activity, String query) throws InterruptedException {
-        SearchView searchView = NewFittingTest.find(activity.getWindow().getDecorView(), SearchView.class);
+        SearchView searchView = Screens.find(activity.getWindow().getDecorView(), SearchView.class);
         searchView.setQuery(query, false);
         for (int i = 0; i < 200 && searchView.getSuggestionsAdapter().getCount() == 0; i++) {
             Thread.sleep(25);
@@ -149,7 +149,7 @@ class FittingScreens {
     }
 
     static void pickSuggestion(SearchView searchView, int position) {
-        NewFittingTest.find(searchView, AutoCompleteTextView.class).getOnItemClickListener()
+        Screens.find(searchView, AutoCompleteTextView.class).getOnItemClickListener()
                 .onItemClick(null, null, position, position);
         idle();
     }

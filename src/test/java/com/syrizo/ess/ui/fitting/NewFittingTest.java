@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,21 +69,6 @@ public class NewFittingTest {
         assertEquals(1, searchView.getSuggestionsAdapter().getCount());
         FittingScreens.pickSuggestion(searchView, 0);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof NewFittingDialogFragment);
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static List<String> names(ListView list) {

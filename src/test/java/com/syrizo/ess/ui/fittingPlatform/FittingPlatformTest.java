@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,15 +83,6 @@ public class FittingPlatformTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -136,7 +126,7 @@ public class FittingPlatformTest {
         fitting.findViewById(R.id.menu).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(name.getWindow().getDecorView(), EditText.class).setText("小狗打架");
+        Screens.find(name.getWindow().getDecorView(), EditText.class).setText("小狗打架");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 

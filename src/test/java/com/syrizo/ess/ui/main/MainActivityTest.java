@@ -251,7 +251,7 @@ public class MainActivityTest {
     private void act(String name, String title) {
         row(name).findViewById(R.id.menu).performClick();
         idle();
-        ListView entries = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView entries = Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if (((MenuItem) entries.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
                 entries.performItemClick(null, i, i);
@@ -260,17 +260,6 @@ public class MainActivityTest {
             }
         }
         fail(title);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -312,7 +301,7 @@ public class MainActivityTest {
 
         act("速攻 副本", "重命名");
         Dialog rename = ShadowDialog.getLatestDialog();
-        find(rename.getWindow().getDecorView(), EditText.class).setText("远程");
+        Screens.find(rename.getWindow().getDecorView(), EditText.class).setText("远程");
         ((AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(names().contains("速攻 副本"));
@@ -330,7 +319,7 @@ public class MainActivityTest {
         Dialog data = ShadowDialog.getLatestDialog();
         assertTrue(data.isShowing());
         assertTrue(AppAction.getShipFitting(id).getData().contains(String.valueOf(AUTOCANNON)));
-        assertEquals(AppAction.getShipFitting(id).getData(), find(data.getWindow().getDecorView(), EditText.class).getText().toString());
+        assertEquals(AppAction.getShipFitting(id).getData(), Screens.find(data.getWindow().getDecorView(), EditText.class).getText().toString());
 
         act("远程", "删除");
         assertEquals(2, names().size());
